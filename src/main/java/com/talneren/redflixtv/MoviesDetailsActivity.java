@@ -96,7 +96,7 @@ import com.talneren.redflixtv.helper.DownloadHelper;
 import com.talneren.redflixtv.helper.VerticalSeekBar;
 import com.talneren.redflixtv.model.Link;
 import com.talneren.redflixtv.model.MediaItem;
-import com.talneren.redflixtv.utils.AdHelper2;
+import com.talneren.redflixtv.utils.AdHelper;
 import com.talneren.redflixtv.utils.ApiUrls;
 import com.talneren.redflixtv.utils.BannerAdHelper;
 import com.talneren.redflixtv.utils.BrightnessHelper;
@@ -107,9 +107,9 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import at.huxq.youtubeExtractor.VideoMeta;
-import at.huxq.youtubeExtractor.YouTubeExtractor;
-import at.huxq.youtubeExtractor.YtFile;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -486,7 +486,6 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                 if (tapCount == 1) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 } else if (tapCount == 2) {
-                    tapCount = 0;
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 } else if (tapCount == 3) {
                     tapCount = 0;
@@ -634,6 +633,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     thumbnailUrl = response.getString("thumbnail_url");
                     String title = response.getString("title");
                     movieTitle = title;
+                    castTitle = title;
 
                     nameText.setText(title);
                     headerNameText.setText(title);
@@ -645,7 +645,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     detailsText.setText(response.getString("description"));
 
                     // set Poster
-                    Picasso.get().load(response.getString("poster_url")).a(getResources().getDrawable(R.drawable.logo)).into(posterImage);
+                    Picasso.get().load(response.getString("poster_url")).placeholder(getResources().getDrawable(R.drawable.logo)).into(posterImage);
                     Picasso.get().load(response.getString("thumbnail_url")).into(thumbnailImage);
 
                     // Set Directors
@@ -986,7 +986,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     }
 
     private void loadAds() {
-        AdHelper2.loadAd(this);
+        AdHelper.loadAd(this);
         BannerAdHelper.loadBanner(this, adView);
     }
 

@@ -298,10 +298,10 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						JSONObject jsonObject = castArray.getJSONObject(j);
 
 						UserData castMember = new UserData();
-						castMember.setStarId(jsonObject.getString("star_id"));
-						castMember.setName(jsonObject.getString("name"));
-						castMember.setUrl(jsonObject.getString("url"));
-						castMember.setImageUrl(jsonObject.getString("image_url"));
+						castMember.setName(jsonObject.getString("star_id"));
+						castMember.setEmail(jsonObject.getString("name"));
+						castMember.setPassword(jsonObject.getString("url"));
+						castMember.setAvatar(jsonObject.getString("image_url"));
 						castMembers.add(castMember);
 					}
 					castAdapter.notifyDataSetChanged();
@@ -338,9 +338,9 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						JSONObject jsonObject = relArray.getJSONObject(j);
 						MediaItem mediaItem = new MediaItem();
 						mediaItem.setTitle(jsonObject.getString("title"));
-						mediaItem.setImageUrl(jsonObject.getString("thumbnail_url"));
+						mediaItem.setThumbnail(jsonObject.getString("thumbnail_url"));
 						mediaItem.setId(jsonObject.getString("videos_id"));
-						mediaItem.setVideoType("tvseries");
+						mediaItem.setType("tvseries");
 						relatedItems.add(mediaItem);
 					}
 
@@ -377,7 +377,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 							season.setImageUrl(object1.getString("image_url"));
 							episodeList.add(season);
 						}
-						mediaItem.setEpisodes(episodeList);
+						mediaItem.setSeasons(episodeList);
 
 
 						seasonList.add(mediaItem);
@@ -552,10 +552,10 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						JSONObject jsonObject = response.getJSONObject(i);
 
 						AppConfig comment = new AppConfig();
-						comment.setUserName(jsonObject.getString("user_name"));
-						comment.setUserImageUrl(jsonObject.getString("user_img_url"));
-						comment.setComment(jsonObject.getString("comments"));
-						comment.setCommentId(jsonObject.getString("comments_id"));
+						comment.setBaseUrl(jsonObject.getString("user_name"));
+						comment.setApiKey(jsonObject.getString("user_img_url"));
+						comment.setPackageName(jsonObject.getString("comments"));
+						comment.setAdUnitId(jsonObject.getString("comments_id"));
 						comments.add(comment);
 						commentsAdapter.notifyDataSetChanged();
 
@@ -654,8 +654,8 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		if (hasPermissions(storagePermissions)) {
 			String url= null;
 			if (contentType.equals("movie")) {
-				if (seasonList.get(0).getStreamUrl() != null) {
-					url = seasonList.get(0).getStreamUrl();
+				if (seasonList.get(0).getCover() != null) {
+					url = seasonList.get(0).getCover();
 				}
 			} else {
 				url = currentUrl;
@@ -1268,7 +1268,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				String url = null;
 				if (contentType.equals("movie")) {
-					if (seasonList.get(0).getStreamUrl() != null) {
+					if (seasonList.get(0).getCover() != null) {
 						url = currentUrl;
 					}
 				} else {
@@ -1312,7 +1312,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								String url = null;
 								if (contentType.equals("movie")) {
-									if (seasonList.get(0).getStreamUrl() != null) {
+									if (seasonList.get(0).getCover() != null) {
 										url = currentUrl;
 									}
 								} else {
@@ -1416,7 +1416,6 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
                 if(tapCount == 1) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 } else if (tapCount == 2) {
-                    tapCount = 0;
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 } else if (tapCount == 3) {
                     tapCount = 0;
@@ -1768,11 +1767,11 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		@Override
 		public void onBindViewHolder(SubtitleViewHolder holder, int position) {
 			final Link subtitle = subtitles.get(position);
-			holder.nameText.setText(subtitle.getName());
+			holder.nameText.setText(subtitle.getUrl());
 			holder.parentLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					addSubtitleTrack(mediaSource, subtitle.getUrl(), context);
+					addSubtitleTrack(mediaSource, subtitle.getLabel(), context);
 					dialog.cancel();
 				}
 			});

@@ -1,6 +1,8 @@
 package com.talneren.redflixtv;
 
-import a.a.a.b_2;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -35,9 +37,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.a.a.m;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -70,7 +73,7 @@ import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.images.WebImage;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talneren.redflixtv.adapter.ChannelAdapter;
+import com.talneren.redflixtv.adapter.TvCardAdapter;
 import com.talneren.redflixtv.adapter.ProgramGuideAdapter;
 import com.talneren.redflixtv.adapter.ServerAdapter2;
 import com.talneren.redflixtv.model.MediaItem;
@@ -83,7 +86,7 @@ import com.talneren.redflixtv.utils.BannerAdHelper;
 import com.talneren.redflixtv.utils.BrightnessHelper;
 import com.talneren.redflixtv.utils.RequestHelper;
 import com.talneren.redflixtv.utils.ToastHelper;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +127,7 @@ public class TvDetailsActivity extends AppCompatActivity
             programTypeText, programGuideLabel, watchLiveText;
     private RecyclerView serverListRecycler, relatedRecycler, programGuideRecycler;
     private ServerAdapter2 serverAdapter;
-    private ChannelAdapter channelAdapter;
+    private TvCardAdapter channelAdapter;
     private ProgramGuideAdapter programAdapter;
     private List<MediaItem> serverSources = new ArrayList<>();
     private List<MediaItem> relatedChannels = new ArrayList<>();
@@ -176,14 +179,14 @@ public class TvDetailsActivity extends AppCompatActivity
      * playStream just created.
      */
     private void playYoutubeStream(String url, Context context, int itag) {
-        new a.a.a.c_2(context) {
+        new YouTubeExtractor(context) {
             @Override
-            public void a(SparseArray<a.a.a.d_2> ytFiles, b_2 videoMeta) {
+            public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta) {
                 if (ytFiles != null) {
                     // Only the format with the given itag is read from the extracted set. If that
                     // itag is absent, get returns null and the call on it throws outside the try
                     // block.
-                    String downloadUrl = ytFiles.get(itag).a();
+                    String downloadUrl = ytFiles.get(itag).getUrl();
                     Log.e("YOUTUBE::", String.valueOf(downloadUrl));
                     try {
                         MediaSource youtubeSource = createHttpSource(Uri.parse(downloadUrl), context);
@@ -195,7 +198,7 @@ public class TvDetailsActivity extends AppCompatActivity
                     }
                 }
             }
-        }.a(url, true, true);
+        }.extract(url, true, true);
     }
 
     /**
@@ -206,10 +209,10 @@ public class TvDetailsActivity extends AppCompatActivity
         String vTypePart = "&&type=" + vtype;
         String idPart = "&id=" + id;
         String URL = new ApiUrls().getTvDetailsUrl() + vTypePart + idPart;
-        m jsonObjectRequest = new m(0, URL, null,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // Loading UI is torn down before parsing. A malformed response still hides
                         // the loading cover but leaves the lists partly filled.
                         swipeRefresh.setRefreshing(false);
@@ -231,9 +234,9 @@ public class TvDetailsActivity extends AppCompatActivity
                             // thumbnail
                             thumbnailUrl = response.getString("thumbnail_url");
 
-                            t.b().a(response.getString("poster_url"))
-                                    .a(R.drawable.album_art_placeholder)
-                                    .a(posterImage);
+                            Picasso.get().load(response.getString("poster_url"))
+                                    .placeholder(R.drawable.album_art_placeholder)
+                                    .into(posterImage);
 
 
                             // The main stream always becomes the first server entry, titled "HD".
@@ -321,11 +324,11 @@ public class TvDetailsActivity extends AppCompatActivity
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     // On a network error only the refresh spinner is stopped. The loading cover
                     // and progress bar stay as they were.
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
                     }
                 });
@@ -388,7 +391,7 @@ public class TvDetailsActivity extends AppCompatActivity
         programGuideRecycler.setHasFixedSize(true);
         programGuideRecycler.setAdapter(programAdapter);
 
-        channelAdapter = new ChannelAdapter(this, relatedChannels, TAG);
+        channelAdapter = new TvCardAdapter(this, relatedChannels);
         relatedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         relatedRecycler.setHasFixedSize(true);
         relatedRecycler.setAdapter(channelAdapter);
@@ -740,7 +743,7 @@ public class TvDetailsActivity extends AppCompatActivity
                 .setMetadata(movieMetadata)
                 .build();
 
-        t.b().a(thumbnailUrl).a(castThumb);
+        Picasso.get().load(thumbnailUrl).into(castThumb);
 
         enterImmersiveMode();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1017,9 +1020,8 @@ public class TvDetailsActivity extends AppCompatActivity
         fitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps cycle the resize mode: the first tap sets fill, the second sets zoom and
-                // resets the counter. tapCount never reaches 3 from here, so that branch only runs
-                // if the counter is changed elsewhere. The Runnable is not posted.
+                // Taps cycle the resize mode: fill, zoom, then back to fit, which resets the
+                // counter. The Runnable is not posted.
                 tapCount++;
                 Runnable r = new Runnable() {
                     @Override
@@ -1030,7 +1032,6 @@ public class TvDetailsActivity extends AppCompatActivity
                 if (tapCount == 1)
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 else if (tapCount == 2) {
-                    tapCount = 0;
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 } else if (tapCount == 3) {
                     tapCount = 0;

@@ -54,13 +54,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Keeps only the items whose getNumber equals seasonName, then clears the caller's list. The
+     * Keeps only the items whose getSeasonName equals seasonName, then clears the caller's list. The
      * caller's list is always left empty afterwards.
      */
     public EpisodeAdapter(Context context, List<com.talneren.redflixtv.model.Season> items, String seasonName, int index) {
         ArrayList<com.talneren.redflixtv.model.Season> temporaryItems = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getNumber().equals(seasonName)) {
+            if (items.get(i).getSeasonName().equals(seasonName)) {
                 temporaryItems.add(items.get(i));
             }
         }
@@ -85,10 +85,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
     public void bindEpisode(final EpisodeViewHolder holder, final int position) {
         final com.talneren.redflixtv.model.Season item = items.get(position);
-        holder.title.setText("Episode : " + item.getUrl());
+        holder.title.setText("Episode : " + item.getEpisodeName());
 
         Picasso.get()
-                .load(item.getTitle())
+                .load(item.getImageUrl())
                 .placeholder(R.drawable.poster_placeholder)
                 .into(holder.poster);
 
@@ -97,13 +97,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The ad is shown before the episode is played or queued.
                     showAd();
-                    ((ShowsDetailsActivity) context).setMediaInfo(item.getCover(), item.getNumber(), item.getUrl());
+                    ((ShowsDetailsActivity) context).setMediaInfo(item.getStreamUrl(), item.getSeasonName(), item.getEpisodeName());
                     // With no active cast session the episode plays locally; otherwise it is
                     // queued using the media info just set.
                     if (!((ShowsDetailsActivity) context).getCastSessionActive()) {
                         new ShowsDetailsActivity().playEpisode(item, context);
                     } else {
-                        ((ShowsDetailsActivity) context).queueCastMedia(context, holder.container, ((ShowsDetailsActivity) context).buildMediaInfo());
+                        ((ShowsDetailsActivity) context).queueCastMedia(context, holder.container, ((ShowsDetailsActivity) context).getMediaInfo());
                     }
                     // Clears the mark from the previously selected holder before marking this one.
                     // If that view has been rebound to another episode, the mark is cleared from

@@ -60,7 +60,7 @@ public class SeasonAdapter extends RecyclerView.Adapter {
         EpisodeAdapter episodeAdapter;
         holder.title.setText("Season : " + item.getTitle());
         Log.e("Season Name::",item.getTitle());
-        // The season's title is the key matched against each episode's getNumber.
+        // The season's title is the key matched against each episode's getSeasonName.
         episodeAdapter = new EpisodeAdapter(context, item.getSeasons(), item.getTitle(), position);
         Log.e("List", String.valueOf(item.getTitle()));
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -183,13 +183,13 @@ public class MoviesFragment extends Fragment {
                                 JSONObject obj = response.getJSONObject(i);
 
                                 MediaItem movie = new MediaItem();
-                                movie.setThumbnailUrl(obj.getString("thumbnail_url"));
+                                movie.setThumbnail(obj.getString("thumbnail_url"));
                                 movie.setTitle(obj.getString("title"));
                                 // The type is fixed here rather than read from the response; the
                                 // adapter can rely on it to tell movies from series.
-                                movie.setVideoType("movie");
-                                movie.setRelease(obj.getString("release"));
-                                movie.setVideosId(obj.getString("videos_id"));
+                                movie.setType("movie");
+                                movie.setYear(obj.getString("release"));
+                                movie.setId(obj.getString("videos_id"));
                                 movies.add(movie);
 
                             } catch (JSONException e) {

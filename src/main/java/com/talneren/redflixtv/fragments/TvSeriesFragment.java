@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.talneren.redflixtv.R;
-import com.talneren.redflixtv.adapter.TvSeriesAdapter;
+import com.talneren.redflixtv.adapter.ShowCardAdapter;
 import com.talneren.redflixtv.model.MediaItem;
 import com.talneren.redflixtv.utils.ApiUrls;
 import com.talneren.redflixtv.utils.BannerAdHelper;
@@ -58,7 +58,7 @@ public class TvSeriesFragment extends Fragment {
      * replaced.
      */
     private List<MediaItem> tvSeries = new ArrayList<>();
-    private TvSeriesAdapter adapter;
+    private ShowCardAdapter adapter;
     private String pendingQuery = null;
     private RecyclerView recyclerView;
     /**
@@ -96,7 +96,7 @@ public class TvSeriesFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
 
 
-        adapter = new TvSeriesAdapter(getContext(), tvSeries);
+        adapter = new ShowCardAdapter(getContext(), tvSeries);
         recyclerView.setAdapter(adapter);
         /**
          * Implement scroller listner to recyclerview
@@ -181,15 +181,15 @@ public class TvSeriesFragment extends Fragment {
                                 JSONObject obj = response.getJSONObject(i);
 
                                 MediaItem mItem = new MediaItem();
-                                mItem.setThumbnailUrl(obj.getString("thumbnail_url"));
+                                mItem.setThumbnail(obj.getString("thumbnail_url"));
                                 mItem.setPosterUrl(obj.getString("poster_url"));
                                 mItem.setTitle((obj.getString("title")));
                                 // The type is fixed to "tvseries" because the response is not
                                 // asked for it; downstream code can branch on it.
-                                mItem.setVideoType("tvseries");
-                                mItem.setRelease(obj.getString("release"));
+                                mItem.setType("tvseries");
+                                mItem.setYear(obj.getString("release"));
                                 mItem.setDescription(obj.getString("description"));
-                                mItem.setVideosId(obj.getString("videos_id"));
+                                mItem.setId(obj.getString("videos_id"));
                                 tvSeries.add(mItem);
 
                             } catch (JSONException e) {

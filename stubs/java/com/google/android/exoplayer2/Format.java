@@ -1,0 +1,26 @@
+/*
+ * Stand-in for ExoPlayer 2's Format, which is not served here: a text-sample format that keeps what it
+ * was created with, in public fields as in ExoPlayer.
+ */
+package com.google.android.exoplayer2;
+
+public final class Format {
+    public static final int NO_VALUE = -1;
+
+    public final String id;
+    public final String sampleMimeType;
+    public final int selectionFlags;
+    public final String language;
+
+    private Format(String id, String sampleMimeType, int selectionFlags, String language) {
+        this.id = id;
+        this.sampleMimeType = sampleMimeType;
+        this.selectionFlags = selectionFlags;
+        this.language = language;
+    }
+
+    public static Format createTextSampleFormat(String id, String sampleMimeType, int selectionFlags,
+            String language) {
+        return new Format(id, sampleMimeType, selectionFlags, language);
+    }
+}
