@@ -1153,7 +1153,7 @@ public class TvDetailsActivity extends AppCompatActivity
                 showLiveLayout();
                 // liveTvId is passed as the stream type, so it must hold a type string such as
                 // "hls" for live playback to be routed correctly.
-                openStream(streamUrl, liveTvId, TvDetailsActivity.this);
+                openStream(mainStreamUrl, liveTvId, TvDetailsActivity.this);
                 watchStatusText.setText(getString(R.string.watching_on) + " " + getString(R.string.app_name));
                 watchLiveText.setVisibility(View.GONE);
                 timeText.setText(currentProgramTime);

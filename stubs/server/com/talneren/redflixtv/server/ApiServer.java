@@ -44,6 +44,8 @@ public class ApiServer {
     private final List<JSONObject> replies;
     private final Map<String, Set<String>> favorites = new HashMap<>();
     private int nextCommentId = 1;
+    /** Whether channel details carry their program guide; a backend with the guide off sends none. */
+    public boolean programGuide = true;
 
     /** Status code and body of one response. */
     private static final class Reply {
@@ -257,7 +259,7 @@ public class ApiServer {
                         .put("program_status", p.getString("program_status")).put("time", p.getString("time"))
                         .put("video_url", abs(p.getString("video_url"))));
             }
-            o.put("program_guide", guide);
+            if (programGuide) o.put("program_guide", guide);
             JSONArray all = new JSONArray();
             for (JSONObject other : channels) {
                 if (other == c) continue;

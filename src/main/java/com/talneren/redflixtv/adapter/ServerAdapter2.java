@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Lists a channel's streams by label. The first is the main stream: when it is bound, its URL goes
- * to the listener's onUrlSelected and its type to the screen's live TV id, which "watch live" plays.
+ * to the listener's onUrlSelected and its type to the screen's live TV id, the type "watch live"
+ * plays the main stream with.
  */
 public class ServerAdapter2 extends RecyclerView.Adapter<ServerAdapter2.ServerViewHolder> {
 

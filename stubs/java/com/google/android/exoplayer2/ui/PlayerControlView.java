@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2's PlayerControlView (the playback controller), which is not served here:
  * an empty view that keeps its player and, as the real controller does, tells its visibility listener
- * when it is shown or hidden (here: whenever setVisibility changes its visibility).
+ * when show() or hide() shows or hides it (not when the app itself calls setVisibility).
  */
 package com.google.android.exoplayer2.ui;
 
@@ -39,12 +39,21 @@ public class PlayerControlView extends FrameLayout {
         this.visibilityListener = listener;
     }
 
-    @Override
-    public void setVisibility(int visibility) {
-        boolean changed = visibility != getVisibility();
-        super.setVisibility(visibility);
-        if (changed && visibilityListener != null) {
-            visibilityListener.onVisibilityChange(visibility);
+    public void show() {
+        if (getVisibility() != VISIBLE) {
+            setVisibility(VISIBLE);
+            if (visibilityListener != null) {
+                visibilityListener.onVisibilityChange(VISIBLE);
+            }
+        }
+    }
+
+    public void hide() {
+        if (getVisibility() == VISIBLE) {
+            setVisibility(GONE);
+            if (visibilityListener != null) {
+                visibilityListener.onVisibilityChange(GONE);
+            }
         }
     }
 }

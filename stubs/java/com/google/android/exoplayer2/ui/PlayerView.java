@@ -64,11 +64,11 @@ public class PlayerView extends FrameLayout {
 
     public void showController() {
         if (useController) {
-            controller.setVisibility(VISIBLE);
+            controller.show();
         }
     }
 
     public void hideController() {
-        controller.setVisibility(GONE);
+        controller.hide();
     }
 }
