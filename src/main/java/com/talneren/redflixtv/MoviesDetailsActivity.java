@@ -405,6 +405,15 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             }
         });
 
+        externalButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (currentVideoUrl != null) {
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(currentVideoUrl), "video/*"), "Open In"));
+                }
+            }
+        });
+
         nativeDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -708,7 +717,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         movie.setCover(temp.getString("file_url"));
                         movie.setRating(temp.getString("file_type"));
                         if (temp.getString("file_type").equals("mp4")) {
-                            mp4Url = temp.getString("file_url");
+                            contentId = temp.getString("file_url");
                         }
                         JSONArray subtitleArray = temp.getJSONArray("subtitle");
                         if (subtitleArray.length() != 0) {
@@ -1206,6 +1215,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(videoTrackSelectionFactory));
         player.setPlayWhenReady(true);
         playerView.setPlayer(player);
+        currentVideoUrl = videoUrl;
 
         Uri mp4VideoUri = Uri.parse(videoUrl);
         if (vType.equals("hls")) {
@@ -1454,6 +1464,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             player.stop();
             player.release();
             player = null;
+            isPlaying = false;
             System.out.println("releasePlayer");
         }
     }

@@ -57,6 +57,7 @@ public class ItemMovieActivityTest extends ServerBackedTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_noitem).getVisibility());
 
         assertOpens(activity, grid.getChildAt(0), MoviesDetailsActivity.class, "movie", "1");
+        waitForRows(grid, 13);
         assertOpens(activity, grid.getChildAt(12), ShowsDetailsActivity.class, "tvseries", "112");
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.talneren.redflixtv.server.ApiServer;
 import com.talneren.redflixtv.utils.AppConfig;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -38,6 +40,10 @@ public abstract class ServerBackedTest {
         AppConfig.apiServerUrl = server.baseUrl();
         // Android starts the manifest's providers with the app; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Picasso's singleton would outlive this test's application (and its network state).
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     @After
