@@ -8,51 +8,12 @@
  */
 package com.google.android.exoplayer2;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.exoplayer2.source.MediaSource;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class SimpleExoPlayer implements Player {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<EventListener> listeners = new ArrayList<>();
+public class SimpleExoPlayer extends BasePlayer {
     private MediaSource mediaSource;
-    private boolean playWhenReady;
-    private int playbackState = STATE_IDLE;
-    private boolean released;
-    // Bumped by prepare and stop, so that reports still pending from before are dropped.
-    private int generation;
 
     SimpleExoPlayer() {
-    }
-
-    @Override
-    public void addListener(EventListener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void setPlayWhenReady(boolean playWhenReady) {
-        if (this.playWhenReady == playWhenReady) {
-            return;
-        }
-        this.playWhenReady = playWhenReady;
-        if (playbackState == STATE_READY) {
-            report(STATE_READY);
-        }
-    }
-
-    @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    @Override
-    public int getPlaybackState() {
-        return playbackState;
     }
 
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
@@ -85,21 +46,5 @@ public class SimpleExoPlayer implements Player {
 
     public boolean isReleased() {
         return released;
-    }
-
-    private void report(final int state) {
-        final int token = generation;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (released || token != generation) {
-                    return;
-                }
-                playbackState = state;
-                for (EventListener listener : new ArrayList<>(listeners)) {
-                    listener.onPlayerStateChanged(playWhenReady, state);
-                }
-            }
-        });
     }
 }

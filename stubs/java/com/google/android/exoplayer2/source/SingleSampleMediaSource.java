@@ -10,26 +10,15 @@ import android.net.Uri;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public class SingleSampleMediaSource implements MediaSource {
-    private final Uri uri;
-    private final DataSource.Factory dataSourceFactory;
+public class SingleSampleMediaSource extends UriMediaSource {
     private final Format format;
     private final long durationUs;
 
     private SingleSampleMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Format format,
             long durationUs) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
+        super(uri, dataSourceFactory);
         this.format = format;
         this.durationUs = durationUs;
-    }
-
-    public Uri getUri() {
-        return uri;
-    }
-
-    public DataSource.Factory getDataSourceFactory() {
-        return dataSourceFactory;
     }
 
     public Format getFormat() {

@@ -9,28 +9,20 @@
  */
 package com.google.android.exoplayer2.ext.cast;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class CastPlayer implements Player {
+public class CastPlayer extends BasePlayer {
     public interface SessionAvailabilityListener {
         void onCastSessionAvailable();
 
         void onCastSessionUnavailable();
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<EventListener> listeners = new ArrayList<>();
     private final SessionManager sessionManager;
     private final SessionManagerListener sessionManagerListener = new SessionManagerListener() {
         @Override
@@ -56,11 +48,6 @@ public class CastPlayer implements Player {
     };
     private SessionAvailabilityListener sessionAvailabilityListener;
     private MediaQueueItem[] loadedItems;
-    private boolean playWhenReady;
-    private int playbackState = STATE_IDLE;
-    private boolean released;
-    // Bumped by loadItems and a session ending, so that reports still pending from before are dropped.
-    private int generation;
 
     public CastPlayer(CastContext castContext) {
         sessionManager = castContext.getSessionManager();
@@ -69,32 +56,6 @@ public class CastPlayer implements Player {
 
     public void setSessionAvailabilityListener(SessionAvailabilityListener listener) {
         this.sessionAvailabilityListener = listener;
-    }
-
-    @Override
-    public void addListener(EventListener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void setPlayWhenReady(boolean playWhenReady) {
-        if (this.playWhenReady == playWhenReady) {
-            return;
-        }
-        this.playWhenReady = playWhenReady;
-        if (playbackState == STATE_READY) {
-            report(STATE_READY);
-        }
-    }
-
-    @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    @Override
-    public int getPlaybackState() {
-        return playbackState;
     }
 
     // The repeat mode is passed on as it is: the app's only value, REPEAT_MODE_OFF, is also the Cast
@@ -119,21 +80,5 @@ public class CastPlayer implements Player {
         released = true;
         playbackState = STATE_IDLE;
         sessionManager.removeSessionManagerListener(sessionManagerListener);
-    }
-
-    private void report(final int state) {
-        final int token = generation;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (released || token != generation) {
-                    return;
-                }
-                playbackState = state;
-                for (EventListener listener : new ArrayList<>(listeners)) {
-                    listener.onPlayerStateChanged(playWhenReady, state);
-                }
-            }
-        });
     }
 }
