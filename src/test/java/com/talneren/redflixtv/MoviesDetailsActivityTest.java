@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -238,12 +235,7 @@ public class MoviesDetailsActivityTest extends ServerBackedTest {
 
     @Test
     public void reportMailsAndExternalOpensPlayingUrl() {
-        ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new ActivityInfo();
-        mailApp.activityInfo.packageName = "mail.app";
-        mailApp.activityInfo.name = "Mail";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        installMailApp();
         MoviesDetailsActivity a = open("1");
         click(a.findViewById(R.id.report_btn));
         Intent mail = shadowOf(a).getNextStartedActivity();

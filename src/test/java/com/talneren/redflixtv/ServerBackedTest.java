@@ -1,6 +1,10 @@
 package com.talneren.redflixtv;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -85,6 +89,16 @@ public abstract class ServerBackedTest {
     protected static void signIn(String userId) {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putBoolean("status", true).putString("id", userId).commit();
+    }
+
+    /** Installs an app that answers "mailto:" links. */
+    protected static void installMailApp() {
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
     }
 
     protected static void click(View view) {
