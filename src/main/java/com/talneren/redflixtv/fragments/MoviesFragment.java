@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.adapter.AlbumAdapter;
 import com.talneren.redflixtv.model.MediaItem;
@@ -28,6 +27,7 @@ import com.talneren.redflixtv.utils.BannerAdHelper;
 import com.talneren.redflixtv.utils.DimensionUtils;
 import com.talneren.redflixtv.utils.GridSpacingItemDecoration;
 import com.talneren.redflixtv.utils.NetworkChecker;
+import com.talneren.redflixtv.utils.RequestHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +109,8 @@ public class MoviesFragment extends Fragment {
 
                     if (!isLoading) {
                         coordinatorLayout.setVisibility(View.GONE);
-                        // The page is bumped before the request and is not rolled back on error,
-                        // so a failed page is skipped on the next scroll.
+                        // The page is bumped before the request and rolled back on error, so a
+                        // failed page is asked for again on the next scroll.
                         page = page + 1;
                         isLoading = true;
                         itemProgressBar.setVisibility(View.VISIBLE);
@@ -120,6 +120,8 @@ public class MoviesFragment extends Fragment {
                 }
             }
         });
+        // Shown before the network check, whose offline branch hides it again.
+        progressBar.setVisibility(View.VISIBLE);
         // The initial load uses the page field, which is still 1 here.
         if (new NetworkChecker(getContext()).isNetworkAvailable()) {
 
@@ -129,9 +131,6 @@ public class MoviesFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             coordinatorLayout.setVisibility(View.VISIBLE);
         }
-        // This runs after the offline branch above, so the progress bar becomes visible again even
-        // when there is no network.
-        progressBar.setVisibility(View.VISIBLE);
         progressBar.setMax(100);
         progressBar.setProgress(50);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener () {
@@ -139,6 +138,8 @@ public class MoviesFragment extends Fragment {
             public void onRefresh() {
                 coordinatorLayout.setVisibility(View.GONE);
                 page = 1;
+                // A next page still in flight would land in the cleared list: drop it.
+                RequestHelper.getInstance(getContext()).cancelAll(MoviesFragment.this);
                 // Clearing the list and notifying the adapter before the new request keeps it from
                 // showing stale rows while page 1 reloads.
                 movies.clear();
@@ -213,12 +214,15 @@ public class MoviesFragment extends Fragment {
                         // page failing keeps the items already loaded.
                         if (MoviesFragment.this.page == 1) {
                             coordinatorLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            MoviesFragment.this.page--;
                         }
                     }
                 });
 
-        // A new request queue is created on each call rather than one being shared.
-        Volley.newRequestQueue(getContext()).add(request);
+        // Tagged with this fragment, so that a refresh can cancel it on the app's one queue.
+        request.setTag(this);
+        RequestHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
     @Nullable

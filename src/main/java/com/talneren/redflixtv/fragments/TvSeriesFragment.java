@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.adapter.ShowCardAdapter;
 import com.talneren.redflixtv.model.MediaItem;
@@ -28,6 +27,7 @@ import com.talneren.redflixtv.utils.BannerAdHelper;
 import com.talneren.redflixtv.utils.DimensionUtils;
 import com.talneren.redflixtv.utils.GridSpacingItemDecoration;
 import com.talneren.redflixtv.utils.NetworkChecker;
+import com.talneren.redflixtv.utils.RequestHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +112,8 @@ public class TvSeriesFragment extends Fragment {
 
                     if (!isLoading) {
                         coordinatorLayout.setVisibility(View.GONE);
-                        // The page advances before the request and is not restored on failure, so
-                        // the next scroll asks for the page after the failed one.
+                        // The page advances before the request and is restored on failure, so
+                        // the next scroll asks for the failed page again.
                         page = page + 1;
                         isLoading = true;
 
@@ -123,6 +123,8 @@ public class TvSeriesFragment extends Fragment {
                 }
             }
         });
+        // Shown before the network check, whose offline branch hides it again.
+        progressBar.setVisibility(View.VISIBLE);
         if (new NetworkChecker(getContext()).isNetworkAvailable()) {
 
             loadPage(urls.getTvSeriesUrl(), page);
@@ -131,9 +133,6 @@ public class TvSeriesFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             coordinatorLayout.setVisibility(View.VISIBLE);
         }
-        // This runs unconditionally after the network check, so it undoes the offline branch
-        // hiding the progress bar.
-        progressBar.setVisibility(View.VISIBLE);
         progressBar.setMax(100);
         progressBar.setProgress(50);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener () {
@@ -142,6 +141,8 @@ public class TvSeriesFragment extends Fragment {
                 // Resetting to page 1 before clearing keeps the refresh and the error check for
                 // the first page consistent.
                 page = 1;
+                // A next page still in flight would land in the cleared list: drop it.
+                RequestHelper.getInstance(getContext()).cancelAll(TvSeriesFragment.this);
                 coordinatorLayout.setVisibility(View.GONE);
                 tvSeries.clear();
                 // Views are removed and the adapter notified so the list is empty before the fresh
@@ -213,14 +214,17 @@ public class TvSeriesFragment extends Fragment {
                         // later failure.
                         if (TvSeriesFragment.this.page == 1) {
                             coordinatorLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            TvSeriesFragment.this.page--;
                         }
 
 
                     }
                 });
 
-        // Each load builds a fresh Volley queue using the fragment's context.
-        Volley.newRequestQueue(getContext()).add(request);
+        // Tagged with this fragment, so that a refresh can cancel it on the app's one queue.
+        request.setTag(this);
+        RequestHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
     @Nullable

@@ -31,4 +31,8 @@ public class RequestHelper {
     public <T> void addToRequestQueue(Request<T> request) {
         queue.add(request);
     }
+
+    public void cancelAll(Object tag) {
+        queue.cancelAll(tag);
+    }
 }

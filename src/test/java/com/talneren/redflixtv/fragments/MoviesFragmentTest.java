@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.talneren.redflixtv.MoviesDetailsActivity;
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.ServerBackedTest;
 import com.talneren.redflixtv.ShowsDetailsActivity;
+import com.talneren.redflixtv.server.ApiServer;
 import com.talneren.redflixtv.utils.AppConfig;
 
 import org.junit.Test;
@@ -78,9 +80,12 @@ public class MoviesFragmentTest extends ServerBackedTest {
         waitForRows(list, 20);
         assertEquals("Rust and Bone Yard", text(root, 10, R.id.name));
 
+        reachEnd(root); // page 3 is still in flight when the user pulls to refresh
         pullToRefresh(root);
         assertEquals(0, count(root));
         waitFor(() -> !((SwipeRefreshLayout) root.findViewById(R.id.swipe_layout)).isRefreshing());
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(10, count(root));
         waitForRows(list, 10);
         assertEquals("The Long Road", text(root, 0, R.id.name));
@@ -122,6 +127,7 @@ public class MoviesFragmentTest extends ServerBackedTest {
             View offline = open(menuItem);
             assertEquals(View.VISIBLE, offline.findViewById(R.id.coordinator_lyt).getVisibility());
             assertEquals(main.getString(R.string.no_internet), text(offline, -1, R.id.tv_noitem));
+            assertEquals(View.GONE, offline.findViewById(R.id.progressBar).getVisibility());
             shadowOf(cm).setActiveNetworkInfo(network);
 
             // the first page fails: the empty-state view
@@ -141,7 +147,12 @@ public class MoviesFragmentTest extends ServerBackedTest {
             waitFor(() -> loaded.findViewById(R.id.item_progress_bar).getVisibility() == View.GONE);
             assertEquals(10, count(loaded));
             assertEquals(View.GONE, loaded.findViewById(R.id.coordinator_lyt).getVisibility());
-            startServer();
+
+            // back online: the next scroll asks for the failed page again
+            server = ApiServer.start(Uri.parse(server.baseUrl()).getPort());
+            waitForRows(loaded.findViewById(R.id.recyclerView), 10);
+            reachEnd(loaded);
+            waitFor(() -> count(loaded) == (menuItem == R.id.action_movies ? 20 : 12));
         }
     }
 }
