@@ -226,11 +226,12 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		new YouTubeExtractor(context) {
 			@Override
 			public void onExtractionComplete(SparseArray<YtFile> videoInfo, VideoMeta videoMeta) {
-				if (videoInfo != null) {
-					String streamUrl = videoInfo.get(itag).getUrl();
+				YtFile ytFile = videoInfo != null ? videoInfo.get(itag) : null;
+				if (ytFile != null) {
+					String streamUrl = ytFile.getUrl();
 					Log.e("YOUTUBE::", String.valueOf(streamUrl));
 					try {
-						MediaSource mediaSource = createHttpSource(Uri.parse(streamUrl), context);
+						mediaSource = createHttpSource(Uri.parse(streamUrl), context);
 						ShowsDetailsActivity.player.prepare(mediaSource, true, false);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -387,6 +388,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 					}
 
 				} catch (Exception e) {
+					new ToastHelper(ShowsDetailsActivity.this).showError(getString(R.string.error_toast));
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -419,6 +421,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 					}
 
 				} catch (Exception e) {
+					new ToastHelper(ShowsDetailsActivity.this).showError(getString(R.string.error_toast));
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -493,6 +496,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new ToastHelper(ShowsDetailsActivity.this).showError(getString(R.string.error_toast));
                 }
             }
         }, new Response.ErrorListener() {
@@ -841,8 +845,8 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		playerView.setPlayer(player);
 
 		currentUrl = url;
-		contentType = type;
 		Uri uri = Uri.parse(url);
+		mediaSource = null;
 
 		if (type.equals("hls")) {
 			mediaSource = createHlsSource(uri, context);
@@ -859,7 +863,9 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 			mediaSource = createHttpSource(uri, context);
 		}
 
-		player.prepare(mediaSource, true, false);
+		if (mediaSource != null) {
+			player.prepare(mediaSource, true, false);
+		}
 		player.addListener(new Player.DefaultEventListener() {
 			@Override
 			public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -999,6 +1005,10 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
     @Override
     public void onCastSessionAvailable() {
         castSessionActive = true;
+        if (mediaUrl == null) {
+            // no episode chosen yet: the one tapped next is queued on the receiver
+            return;
+        }
 
 		if(fullscreenActive == false){
 			enableImmersiveMode();
@@ -1165,9 +1175,6 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
         castPlayer.setSessionAvailabilityListener(this);
 
 		CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton2);
-		castContext = CastContext.getSharedInstance(this);
-		castPlayer = new CastPlayer(castContext);
-		castPlayer.setSessionAvailabilityListener(this);
 
         if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
             mediaRouteButton.setVisibility(View.VISIBLE);
@@ -1583,7 +1590,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		clearWebView();
+		releasePlayer();
 		webView.destroy();
 		Log.e("ACTIVITY:::", "DESTROY");
 		stopCastPlayer();
@@ -1605,13 +1612,9 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		switch (seekBar.getId()){
 			case R.id.volume_Seekbar:
-				if(Build.VERSION.SDK_INT >= 23){
-				if (Settings.System.canWrite(this)) {
-					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-					volumeCountText.setVisibility(View.VISIBLE);
-					volumeCountText.setText(progress+"%");
-				}
-				}
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+				volumeCountText.setVisibility(View.VISIBLE);
+				volumeCountText.setText(progress+"%");
 				break;
 			case R.id.brightness_Seekbar:
 				if(Build.VERSION.SDK_INT >= 23){
@@ -1691,7 +1694,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						volumeLayout.setVisibility(View.VISIBLE);
 					}
 
-					if (contentType.equals("youtube")) {
+					if (currentEpisode != null && currentEpisode.getFileType().equals("youtube")) {
 					    // downloading disabled for youtube videos
 						downloadButton.setVisibility(View.GONE);
 					}

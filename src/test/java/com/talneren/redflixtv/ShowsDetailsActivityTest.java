@@ -26,10 +26,12 @@ import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
+import com.talneren.redflixtv.model.Season;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -391,5 +393,47 @@ public class ShowsDetailsActivityTest extends ServerBackedTest {
         sessions.endCurrentSession();
         tap(activity, "Season 1", "Low Tide");
         assertTrue(ShowsDetailsActivity.player.getMediaSource() instanceof HlsMediaSource);
+    }
+
+    @Test
+    public void aYoutubeEpisodePlaysOnlyItsOwnStreamAndOffersNoDownload() {
+        ShowsDetailsActivity activity = open("101");
+        tap(activity, "Season 1", "Pilot");
+        Season clip = new Season();
+        clip.setSeasonName("Season 1");
+        clip.setEpisodeName("Trailer");
+        clip.setStreamUrl("https://youtu.be/harbor");
+        clip.setFileType("youtube");
+        // as EpisodeAdapter plays a tapped episode
+        new ShowsDetailsActivity().playEpisode(clip, activity);
+        // until the extraction completes the new player holds no stream, not the previous episode's
+        assertNull(ShowsDetailsActivity.player.getMediaSource());
+        waitFor(() -> ShowsDetailsActivity.player.getMediaSource() != null);
+        assertEquals("https://youtu.be/harbor",
+                ((ExtractorMediaSource) ShowsDetailsActivity.player.getMediaSource()).getUri().toString());
+        ShowsDetailsActivity.playerView.showController();
+        assertEquals(View.GONE, visibility(activity, R.id.img_download));
+    }
+
+    @Test
+    public void aDestroyedScreenNoLongerTakesOverCastSessions() {
+        ShowsDetailsActivity.player = null;
+        ActivityController<ShowsDetailsActivity> screen = Robolectric.buildActivity(ShowsDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowsDetailsActivity.class)
+                        .putExtra("vType", "tvseries").putExtra("id", "101")).setup();
+        ShowsDetailsActivity activity = screen.get();
+        tap(activity, "Season 1", "Pilot");
+        screen.pause().stop().destroy();
+        CastContext.getSharedInstance(activity).getSessionManager().startSession();
+        assertFalse(activity.getCastSessionActive());
+        assertEquals(View.GONE, visibility(activity, R.id.cast_control_view));
+    }
+
+    @Test
+    public void aCastSessionBeforeAnyEpisodeIsChosenQueuesTheNextTappedOne() {
+        ShowsDetailsActivity activity = open("101");
+        CastSession session = CastContext.getSharedInstance(activity).getSessionManager().startSession();
+        tap(activity, "Season 1", "Pilot");
+        assertEquals(media("series101_s1e1.mp4"), session.getRemoteMediaClient().getQueueItems()[0].getMedia().getContentId());
     }
 }

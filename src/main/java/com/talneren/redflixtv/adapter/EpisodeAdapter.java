@@ -31,7 +31,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
      * replace it.
      */
     final EpisodeViewHolder[] selectedHolder = {null};
-    int selectedPosition = 0;
+    int selectedPosition = -1;
     private int seasonIndex;
 
     public class EpisodeViewHolder extends RecyclerView.ViewHolder {
@@ -86,6 +86,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     public void bindEpisode(final EpisodeViewHolder holder, final int position) {
         final com.talneren.redflixtv.model.Season item = items.get(position);
         holder.title.setText("Episode : " + item.getEpisodeName());
+        // A recycled view shows the playing look only if it now holds the selected episode.
+        holder.title.setTextColor(context.getResources().getColor(position == selectedPosition ? R.color.colorAccent : R.color.grey_20));
+        holder.playingLabel.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
+        holder.playingBackground.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
+        if (position == selectedPosition) selectedHolder[0] = holder;
 
         Picasso.get()
                 .load(item.getImageUrl())
@@ -106,13 +111,12 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                         ((ShowsDetailsActivity) context).queueCastMedia(context, holder.container, ((ShowsDetailsActivity) context).getMediaInfo());
                     }
                     // Clears the mark from the previously selected holder before marking this one.
-                    // If that view has been rebound to another episode, the mark is cleared from
-                    // whatever row it now shows.
                     resetHolder(selectedHolder[0], position);
                     holder.title.setTextColor(context.getResources().getColor(R.color.colorAccent));
                     holder.playingLabel.setVisibility(View.VISIBLE);
                     holder.playingBackground.setVisibility(View.VISIBLE);
                     selectedHolder[0] = holder;
+                    selectedPosition = position;
                 }
             });
         }
