@@ -323,9 +323,6 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         castPlayer.setSessionAvailabilityListener(this);
 
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), secondaryCastButton);
-        castContext = CastContext.getSharedInstance(this);
-        castPlayer = new CastPlayer(castContext);
-        castPlayer.setSessionAvailabilityListener(this);
 
         if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
             castRouteButton.setVisibility(View.VISIBLE);
@@ -830,12 +827,13 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         new YouTubeExtractor(context) {
             @Override
             public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
-                if (sparseArray != null) {
-                    String videoUrl2 = sparseArray.get(itag).getUrl();
+                YtFile ytFile = sparseArray == null ? null : sparseArray.get(itag);
+                if (ytFile != null) {
+                    String videoUrl2 = ytFile.getUrl();
                     Log.e("YOUTUBE::", String.valueOf(videoUrl2));
                     try {
-                        MediaSource mediaSource = buildHttpMediaSource(Uri.parse(videoUrl2), context);
-                        player.prepare(mediaSource, true, false);
+                        currentMediaSource = buildHttpMediaSource(Uri.parse(videoUrl2), context);
+                        player.prepare(currentMediaSource, true, false);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -1073,7 +1071,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         isCasting = false;
                         castPlayer.setSessionAvailabilityListener(null);
                         castPlayer.release();
-                        player.setPlayWhenReady(true);
+                        if (player != null) {
+                            player.setPlayWhenReady(true);
+                        }
                         playerView.setUseController(true);
                         castControlView.setVisibility(View.GONE);
                         chromeCastText.setVisibility(View.GONE);
@@ -1234,7 +1234,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             currentMediaSource = buildHttpMediaSource(mp4VideoUri, context);
         }
 
-        player.prepare(currentMediaSource, true, false);
+        if (!vType.startsWith("youtube")) {
+            player.prepare(currentMediaSource, true, false);
+        }
         player.addListener(new Player.DefaultEventListener() {
 
             @Override
@@ -1290,6 +1292,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         directors = "";
         genres = "";
         castMembers.clear();
+        subtitles.clear();
     }
 
     public void showServerDialog(Context context, final List<MediaItem> downloads) {
@@ -1329,7 +1332,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         isCasting = false;
                         castPlayer.setSessionAvailabilityListener(null);
                         castPlayer.release();
-                        player.setPlayWhenReady(true);
+                        if (player != null) {
+                            player.setPlayWhenReady(true);
+                        }
                         playerView.setUseController(true);
                         castControlView.setVisibility(View.GONE);
                         chromeCastText.setVisibility(View.GONE);
@@ -1391,7 +1396,6 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             builder.create().show();
         }
         currentVideoUrl = videoUrl;
-        mediaType = vType;
         MediaSource currentMediaSource;
         Uri mp4VideoUri = Uri.parse(videoUrl);
         if (vType.equals("hls")) {
@@ -1506,10 +1510,11 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        clearWebView();
+        releasePlayers();
         webView.destroy();
         Log.e("ACTIVITY:::", "DESTROY");
         resetCastPlayer();
+        castPlayer.release();
     }
 
     @Override
@@ -1555,8 +1560,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                 brightnessCountText.setText(progress + "%");
                 new BrightnessHelper().setBrightness(this, progress);
             }
-        } else if (id == R.id.volume_Seekbar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && Settings.System.canWrite(this)) {
+        } else if (id == R.id.volume_Seekbar) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             volumeCountText.setVisibility(View.VISIBLE);
             volumeCountText.setText(progress + "%");
@@ -1611,8 +1615,6 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         if (castPlayer != null) {
             castPlayer.setPlayWhenReady(false);
             isCasting = false;
-            castPlayer.setSessionAvailabilityListener(null);
-            castPlayer.release();
         }
 
     }
@@ -1694,6 +1696,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     @Override
     public void onCastSessionAvailable() {
         isCasting = true;
+        if (contentId == null) {
+            return;
+        }
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
         movieMetadata.putString(MediaMetadata.KEY_TITLE, castTitle);

@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -29,8 +33,11 @@ import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
+import com.talneren.redflixtv.server.ApiServer;
 import com.talneren.redflixtv.utils.AppConfig;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -49,11 +57,16 @@ public class MoviesDetailsActivityTest extends ServerBackedTest {
 
     /** Starts the screen as the lists do and waits for the details. */
     private static MoviesDetailsActivity open(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviesDetailsActivity.class)
-                .putExtra("vType", "movie").putExtra("id", id);
-        MoviesDetailsActivity a = Robolectric.buildActivity(MoviesDetailsActivity.class, intent).setup().get();
+        MoviesDetailsActivity a = start(id);
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_server_list)).getAdapter().getItemCount() > 0);
         return a;
+    }
+
+    /** Starts the screen as the lists do. */
+    private static MoviesDetailsActivity start(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviesDetailsActivity.class)
+                .putExtra("vType", "movie").putExtra("id", id);
+        return Robolectric.buildActivity(MoviesDetailsActivity.class, intent).setup().get();
     }
 
     /** The list, laid out with at least n rows. */
@@ -289,5 +302,83 @@ public class MoviesDetailsActivityTest extends ServerBackedTest {
         assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         ((SeekBar) a.findViewById(R.id.brightness_Seekbar)).setProgress(40);
         assertEquals(102, Settings.System.getInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+    }
+
+    /** Adds a source of that type, with an English subtitle, to the server's data of the movie. */
+    @SuppressWarnings("unchecked")
+    private void addSource(String id, String label, String path, String type) throws Exception {
+        Field movies = ApiServer.class.getDeclaredField("movies");
+        movies.setAccessible(true);
+        for (JSONObject m : (List<JSONObject>) movies.get(server)) {
+            if (id.equals(m.getString("id"))) {
+                m.getJSONArray("videos").put(new JSONObject().put("label", label).put("file_url", path).put("file_type", type)
+                        .put("subtitle", new JSONArray().put(new JSONObject().put("url", path + ".en.vtt").put("language", "English"))));
+            }
+        }
+    }
+
+    private static String uri(Object source) {
+        return ((ExtractorMediaSource) source).getUri().toString();
+    }
+
+    @Test
+    public void youtubeSourcePlaysItsExtractedStreamWithSubtitles() throws Exception {
+        addSource("3", "Trailer", "media/trailer3", "youtube");
+        String yt = AppConfig.apiServerUrl + "media/trailer3";
+        MoviesDetailsActivity a = open("3");
+        pick(a, R.id.play_btn, "HD");
+        waitFor(() -> MoviesDetailsActivity.isPlaying);
+
+        // the tap alone (the extraction reports later): the new player gets no stale or null source
+        click(a.findViewById(R.id.img_server));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        waitForRows(list, 2);
+        list.getChildAt(1).performClick();
+        assertNull(MoviesDetailsActivity.player.getMediaSource());
+        waitFor(() -> MoviesDetailsActivity.player.getMediaSource() != null);
+        assertEquals(yt, uri(MoviesDetailsActivity.player.getMediaSource()));
+
+        pick(a, R.id.img_subtitle, "English");
+        MergingMediaSource merged = (MergingMediaSource) MoviesDetailsActivity.player.getMediaSource();
+        assertEquals(yt, uri(merged.getMediaSources()[0]));
+    }
+
+    @Test
+    public void castSessionBeforeDetailsArriveCastsNothing() {
+        server.stop();
+        MoviesDetailsActivity a = start("1");
+        CastSession session = CastContext.getSharedInstance(a).getSessionManager().startSession();
+        assertNull(session.getRemoteMediaClient().getQueueItems());
+    }
+
+    @Test
+    public void castAgainAfterBackAndEmbedWithoutLocalPlayer() {
+        SessionManager sessions = CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager();
+        MoviesDetailsActivity a = open("2");
+        String hd = AppConfig.apiServerUrl + "media/movie2.mp4";
+        pick(a, R.id.play_btn, "HD");
+        // leaving the player, then connecting a device casts the chosen source
+        a.onBackPressed();
+        CastSession session = sessions.startSession();
+        assertNotNull(session.getRemoteMediaClient().getQueueItems());
+        assertEquals(hd, session.getRemoteMediaClient().getQueueItems()[0].getMedia().getContentId());
+
+        // an embed source ends the cast though no local player is left
+        pick(a, R.id.play_btn, "Web");
+        assertTrue(((PlayerView) a.findViewById(R.id.video_view)).getUseController());
+    }
+
+    @Test
+    public void refreshAfterChoosingDownloadSourceReloadsTheMovie() throws Exception {
+        MoviesDetailsActivity a = open("1");
+        pick(a, R.id.download_btn, "Stream");
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        SwipeRefreshLayout layout = a.findViewById(R.id.swipe_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitFor(() -> !layout.isRefreshing());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv_server_list)).getAdapter().getItemCount());
     }
 }
