@@ -190,6 +190,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     private ImageView castBackButton;
     private String genres = "";
     private String mediaType = "";
+    private String downloadType = "";
     private String videoId = "";
     private String commentsUrl;
     private EditText commentInput;
@@ -1396,6 +1397,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             builder.create().show();
         }
         currentVideoUrl = videoUrl;
+        downloadType = vType;
         MediaSource currentMediaSource;
         Uri mp4VideoUri = Uri.parse(videoUrl);
         if (vType.equals("hls")) {
@@ -1675,7 +1677,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         brightnessView.setVisibility(View.VISIBLE);
                         volumeView.setVisibility(View.VISIBLE);
                     }
-                    if (mediaType.equals("youtube")) {
+                    if (downloadType.equals("youtube")) {
                         nativeDownloadButton.setVisibility(View.GONE);
                     }
                 } else {
