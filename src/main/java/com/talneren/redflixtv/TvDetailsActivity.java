@@ -182,11 +182,11 @@ public class TvDetailsActivity extends AppCompatActivity
         new YouTubeExtractor(context) {
             @Override
             public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta) {
-                if (ytFiles != null) {
-                    // Only the format with the given itag is read from the extracted set. If that
-                    // itag is absent, get returns null and the call on it throws outside the try
-                    // block.
-                    String downloadUrl = ytFiles.get(itag).getUrl();
+                // Only the format with the given itag is read from the extracted set; nothing is
+                // played when that itag is absent.
+                YtFile ytFile = ytFiles == null ? null : ytFiles.get(itag);
+                if (ytFile != null) {
+                    String downloadUrl = ytFile.getUrl();
                     Log.e("YOUTUBE::", String.valueOf(downloadUrl));
                     try {
                         MediaSource youtubeSource = createHttpSource(Uri.parse(downloadUrl), context);
@@ -214,7 +214,7 @@ public class TvDetailsActivity extends AppCompatActivity
                     @Override
                     public void onResponse(JSONObject response) {
                         // Loading UI is torn down before parsing. A malformed response still hides
-                        // the loading cover but leaves the lists partly filled.
+                        // the loading cover and leaves the lists partly filled, with an error toast.
                         swipeRefresh.setRefreshing(false);
                         swipeRefresh.setVisibility(View.VISIBLE);
                         playRelativeLayout.setVisibility(View.VISIBLE);
@@ -298,11 +298,9 @@ public class TvDetailsActivity extends AppCompatActivity
                                 relatedChannels.add(mediaItem);
                             }
 
-                            // The label is hidden on an empty list but is never set back to
-                            // visible here. A later refresh with channels keeps it hidden until
-                            // initContent rebuilds the screen.
-                            if (relatedChannels.size() == 0)
-                                relatedLabel.setVisibility(View.GONE);
+                            // The label is hidden on an empty list and shown again on a later
+                            // refresh with channels.
+                            relatedLabel.setVisibility(relatedChannels.size() == 0 ? View.GONE : View.VISIBLE);
                             channelAdapter.notifyDataSetChanged();
 
                             // Additional sources are appended after the main "HD" entry, keeping
@@ -320,7 +318,8 @@ public class TvDetailsActivity extends AppCompatActivity
 
                             serverAdapter.notifyDataSetChanged();
 
-                        } catch (final Exception ignored) {
+                        } catch (final Exception e) {
+                            new ToastHelper(TvDetailsActivity.this).showErrorToast(getString(R.string.error_toast));
                         }
                     }
                 },
@@ -343,11 +342,10 @@ public class TvDetailsActivity extends AppCompatActivity
     }
 
     /**
-     * Stops ExoPlayer playback only when isPlaying is true. A buffering or paused player is left
-     * as it is while the page loads.
+     * Releases the ExoPlayer, playing, buffering or paused, before the page loads.
      */
     private void showEmbedPage(String url) {
-        if (isPlaying)
+        if (player != null)
             player.release();
         progressBar.setVisibility(View.GONE);     // hide progressbar
         webView.loadUrl(url);    // load url in webView
@@ -428,7 +426,8 @@ public class TvDetailsActivity extends AppCompatActivity
                         isCasting = false;
                         castPlayer.setSessionAvailabilityListener(null);
                         castPlayer.release();
-                        player.setPlayWhenReady(true);
+                        if (player != null)
+                            player.setPlayWhenReady(true);
                         playerView.setUseController(true);
                         castControlView.setVisibility(View.GONE);
                         castTvText.setVisibility(View.GONE);
@@ -556,7 +555,7 @@ public class TvDetailsActivity extends AppCompatActivity
         player.setPlayWhenReady(true);
         playerView.setPlayer(player);
         currentUrl = url;
-        this.vType = vType;
+        currentSource = null;
 
         Uri uri = Uri.parse(url);
 
@@ -586,8 +585,10 @@ public class TvDetailsActivity extends AppCompatActivity
         }
 
         // Prepare comes before the listener is attached, so the very first state change may
-        // already have fired. isPlaying is only trusted after later transitions.
-        player.prepare(currentSource, true, false);
+        // already have fired. isPlaying is only trusted after later transitions. A YouTube stream
+        // is prepared by playYoutubeStream once its link is extracted.
+        if (currentSource != null)
+            player.prepare(currentSource, true, false);
         player.addListener(new Player.DefaultEventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -733,15 +734,20 @@ public class TvDetailsActivity extends AppCompatActivity
             enterImmersiveMode();
         }
 
-        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-        movieMetadata.putString(MediaMetadata.KEY_TITLE, channelName);
-        movieMetadata.addImage(new WebImage(Uri.parse(thumbnailUrl)));
+        // Before the details response (which sets thumbnailUrl before any stream URL) no stream is
+        // known: nothing is queued, and a server tap queues one.
+        MediaInfo mediaInfo = null;
+        if (streamUrl != null) {
+            MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+            movieMetadata.putString(MediaMetadata.KEY_TITLE, channelName);
+            movieMetadata.addImage(new WebImage(Uri.parse(thumbnailUrl)));
 
-        MediaInfo mediaInfo = new MediaInfo.Builder(streamUrl)
-                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType(MimeTypes.VIDEO_UNKNOWN)
-                .setMetadata(movieMetadata)
-                .build();
+            mediaInfo = new MediaInfo.Builder(streamUrl)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setContentType(MimeTypes.VIDEO_UNKNOWN)
+                    .setMetadata(movieMetadata)
+                    .build();
+        }
 
         Picasso.get().load(thumbnailUrl).into(castThumb);
 
@@ -750,10 +756,12 @@ public class TvDetailsActivity extends AppCompatActivity
         playRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        MediaQueueItem mediaQueueItem = new MediaQueueItem.Builder(mediaInfo).build();
-        MediaQueueItem[] items = {mediaQueueItem};
-        // Starts at item 0, 3000 ms into the stream, with repeat off.
-        castPlayer.loadItems(items, 0, 3000, Player.REPEAT_MODE_OFF);
+        if (mediaInfo != null) {
+            MediaQueueItem mediaQueueItem = new MediaQueueItem.Builder(mediaInfo).build();
+            MediaQueueItem[] items = {mediaQueueItem};
+            // Starts at item 0, 3000 ms into the stream, with repeat off.
+            castPlayer.loadItems(items, 0, 3000, Player.REPEAT_MODE_OFF);
+        }
 
         castControlView.setVisibility(View.VISIBLE);
         castControlView.setPlayer(castPlayer);
@@ -880,17 +888,12 @@ public class TvDetailsActivity extends AppCompatActivity
 
         // Chrome cast
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton);
-        // The CastPlayer is built twice, and only the second one is kept in the field. Both were
-        // given this activity as their session listener.
         castContext = CastContext.getSharedInstance(this);
         castPlayer = new CastPlayer(castContext);
         castPlayer.setSessionAvailabilityListener(this);
 
         //Chrome Cast2
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton2);
-        castContext = CastContext.getSharedInstance(this);
-        castPlayer = new CastPlayer(castContext);
-        castPlayer.setSessionAvailabilityListener(this);
 
         // show castButton
         if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
@@ -1089,6 +1092,10 @@ public class TvDetailsActivity extends AppCompatActivity
         super.onDestroy();
         Log.e("ACTIVITY:::", "DESTROY");
         releaseCast();
+        // The player and views are static; once a channel opened from this one has taken them over,
+        // they are that screen's to release.
+        if (webView == findViewById(R.id.webView))
+            releasePlayer();
     }
 
 
@@ -1096,9 +1103,9 @@ public class TvDetailsActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         Log.e("ACTIVITY:::", "PAUSE" + isPlaying);
-        // Only a stream that is actually playing is paused. onResume then sets play-when-ready for
-        // any existing player.
-        if (isPlaying && player != null) {
+        // A playing or still buffering stream is paused. onResume then sets play-when-ready for any
+        // existing player.
+        if (player != null) {
             player.setPlayWhenReady(false);
         }
     }
@@ -1250,7 +1257,7 @@ public class TvDetailsActivity extends AppCompatActivity
     protected void onStop() {
         super.onStop();
         Log.e("ACTIVITY:::", "STOP" + isPlaying);
-        if (isPlaying && player != null) {
+        if (player != null) {
             Log.e("PLAY:::", "PAUSE");
             player.setPlayWhenReady(false);
         }

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,17 @@ public class MainActivityTest extends ServerBackedTest {
         assertEquals(Arrays.asList("Sports One", "Goal TV"), texts(sports, R.id.name));
         click(sports.getChildAt(1));
         assertEquals("tv", next(TvDetailsActivity.class, "205").getStringExtra("vType"));
+    }
+
+    @Test
+    public void liveTvCardTappedBeforeTheReloadedRowIsLaidOutOpensNothing() {
+        start();
+        waitForRows(list(R.id.rv_live_tv), 5);
+        View card = list(R.id.rv_live_tv).getChildAt(0);
+        // each home load ends in this notify; a tap before the next layout has no adapter position
+        list(R.id.rv_live_tv).getAdapter().notifyDataSetChanged();
+        click(card.findViewById(R.id.lyt_parent));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

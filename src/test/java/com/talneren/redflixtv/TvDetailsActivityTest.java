@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TvDetailsActivityTest extends ServerBackedTest {
 
     private TvDetailsActivity activity;
+    private ActivityController<TvDetailsActivity> controller;
 
     @Before
     public void resetStatics() {
@@ -55,11 +58,23 @@ public class TvDetailsActivityTest extends ServerBackedTest {
         AppConfig.programGuideEnabled = true;
     }
 
-    private void open(String id) {
+    private void create(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvDetailsActivity.class)
                 .putExtra("vType", "tv").putExtra("id", id);
-        activity = Robolectric.buildActivity(TvDetailsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TvDetailsActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    private void open(String id) {
+        create(id);
         waitFor(() -> activity.findViewById(R.id.cover).getVisibility() == View.GONE);
+    }
+
+    /** A swipe gesture ends in the layout's refresh listener, which Robolectric's views never reach. */
+    private void refresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_layout))).onRefresh();
     }
 
     private RecyclerView list(int id, int rows) {
@@ -306,15 +321,98 @@ public class TvDetailsActivityTest extends ServerBackedTest {
     public void swipeRefreshReloadsWithoutDuplicates() throws Exception {
         open("201");
         list(R.id.rv_server_list, 3);
-        // a swipe gesture ends in the layout's refresh listener, which Robolectric's views never reach
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_layout))).onRefresh();
+        refresh();
         assertEquals(0, count(R.id.rv_server_list));
         waitFor(() -> count(R.id.rv_server_list) > 0);
         assertEquals(3, count(R.id.rv_server_list));
         assertEquals(2, count(R.id.program_guide_rv));
         assertEquals(4, count(R.id.rv_related));
         assertEquals("HD", text(source(0), R.id.name));
+    }
+
+    @Test
+    public void refreshAfterAStreamPlayedAsksForTheChannelAgain() throws Exception {
+        open("201");
+        click(source(0));
+        refresh();
+        waitFor(() -> count(R.id.rv_server_list) > 0);
+        assertEquals(3, count(R.id.rv_server_list));
+    }
+
+    @Test
+    public void youtubeSourceWaitsForItsLinkInsteadOfReplayingThePreviousStream() {
+        open("203");
+        click(row(R.id.rv_server_list, 2, 0));
+        assertTrue(playing() instanceof HlsMediaSource);
+        // until the link is extracted the new player has no source, not the previous stream
+        row(R.id.rv_server_list, 2, 1).performClick();
+        assertNull(TvDetailsActivity.player.getMediaSource());
+        assertTrue(playingUri().endsWith("media/business_talk"));
+    }
+
+    @Test
+    public void embedSourceReleasesABufferingOrPausedStream() {
+        open("201");
+        View hd = source(0);
+        View web = source(2);
+        hd.performClick();
+        click(web);
+        assertTrue(TvDetailsActivity.player.isReleased());
+        click(hd);
+        TvDetailsActivity.player.setPlayWhenReady(false);
+        waitFor(() -> !TvDetailsActivity.isPlaying);
+        click(web);
+        assertTrue(TvDetailsActivity.player.isReleased());
+    }
+
+    @Test
+    public void leavingWhileAStreamBuffersPausesItTillTheReturn() {
+        open("201");
+        source(0).performClick();
+        controller.pause().stop();
+        assertFalse(TvDetailsActivity.player.getPlayWhenReady());
+        controller.start().resume();
+        assertTrue(TvDetailsActivity.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void castSessionBeforeTheDetailsThenTappedSources() throws Exception {
+        String url = AppConfig.apiServerUrl;
+        // the details request fails, so the session connects before any details
+        AppConfig.apiServerUrl = url + "down/";
+        create("201");
+        CastSession session = CastContext.getSharedInstance(activity).getSessionManager().startSession();
+        assertTrue(activity.isCastSessionActive());
+        AppConfig.apiServerUrl = url;
+        refresh();
+        click(source(1));
+        assertTrue(session.getRemoteMediaClient().getQueueItems()[0].getMedia().getContentId().endsWith("media/news_sd.mp4"));
+        // nothing played here yet, and the embed source ends the cast
+        click(source(2));
+        assertFalse(activity.isCastSessionActive());
+    }
+
+    @Test
+    public void leftScreenNoLongerHearsCastSessions() {
+        open("201");
+        click(activity.findViewById(R.id.img_player_back));
+        assertTrue(activity.isFinishing());
+        CastContext.getSharedInstance(activity).getSessionManager().startSession();
+        assertFalse(activity.isCastSessionActive());
+    }
+
+    @Test
+    public void destroyedScreenReleasesThePlayerUnlessAChannelOpenedFromItHasIt() {
+        open("201");
+        ActivityController<TvDetailsActivity> first = controller;
+        open("202");
+        click(row(R.id.rv_server_list, 1, 0));
+        // the system destroys the first screen while the second plays
+        first.pause().stop().destroy();
+        SimpleExoPlayer player = TvDetailsActivity.player;
+        assertFalse(player.isReleased());
+        controller.pause().stop().destroy();
+        assertTrue(player.isReleased());
+        assertNull(TvDetailsActivity.player);
     }
 }

@@ -77,7 +77,7 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
 
     public void bindLiveTv(LiveTvViewHolder holder, int position) {
         final com.talneren.redflixtv.api.model.LiveTvItem item = items.get(position);
-        // For a null item the title and image are left as they were on the recycled view.
+        // A null item is shown as an empty card that opens nothing.
         if (item != null) {
 
             holder.title.setText(item.getName());
@@ -86,13 +86,18 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
                     .load(item.getImageUrl())
                     .into(holder.image);
 
+        } else {
+            holder.title.setText(null);
+            Picasso.get().load((String) null).into(holder.image);
         }
 
         // The listener captures this bind's item, so a recycled view always opens the channel it
-        // was last bound to. A null item reaches getId only when the card is tapped.
+        // was last bound to.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (item == null)
+                    return;
                 Intent intent = new Intent(context, TvDetailsActivity.class);
                 // The details screen gets the fixed type "tv" and the channel id.
                 intent.putExtra("vType", "tv");

@@ -57,8 +57,7 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
     @Override
     public void onBindViewHolder(LiveTvViewHolder holder, int position) {
 
-        // A null entry still takes up a row; its views keep whatever content the recycled holder
-        // last showed.
+        // A null entry still takes up a row, shown empty.
         final Channel channel=channels.get(position);
         if(channel!=null){
             holder.name.setText(channel.getName());
@@ -66,6 +65,9 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
             Picasso.get()
                     .load((channel.getThumbnail()))
                     .into(holder.image);
+        } else {
+            holder.name.setText(null);
+            Picasso.get().load((String) null).into(holder.image);
         }
 
         animateItem(holder.itemView, position);
@@ -105,10 +107,12 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // getAdapterPosition is -1 (NO_POSITION) while a layout change is pending; such a
+                    // tap, or one on a null entry, opens nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION || channels.get(getAdapterPosition()) == null)
+                        return;
                     Intent i = new Intent(context,TvDetailsActivity.class);
                     i.putExtra("vType", "tv");
-                    // getAdapterPosition can return -1 (NO_POSITION) while a layout change is
-                    // pending, and get(-1) would then throw.
                     i.putExtra("id",(channels.get(getAdapterPosition())).getId());
                     context.startActivity(i);
                 }
