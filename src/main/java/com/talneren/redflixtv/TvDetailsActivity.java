@@ -729,25 +729,24 @@ public class TvDetailsActivity extends AppCompatActivity
     @Override
     public void onCastSessionAvailable() {
         isCasting = true;
+        if (streamUrl == null) {
+            // no stream known yet (the details haven't arrived): the source tapped next is queued
+            return;
+        }
 
         if (!isFullScreen) {
             enterImmersiveMode();
         }
 
-        // Before the details response (which sets thumbnailUrl before any stream URL) no stream is
-        // known: nothing is queued, and a server tap queues one.
-        MediaInfo mediaInfo = null;
-        if (streamUrl != null) {
-            MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-            movieMetadata.putString(MediaMetadata.KEY_TITLE, channelName);
-            movieMetadata.addImage(new WebImage(Uri.parse(thumbnailUrl)));
+        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, channelName);
+        movieMetadata.addImage(new WebImage(Uri.parse(thumbnailUrl)));
 
-            mediaInfo = new MediaInfo.Builder(streamUrl)
-                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType(MimeTypes.VIDEO_UNKNOWN)
-                    .setMetadata(movieMetadata)
-                    .build();
-        }
+        MediaInfo mediaInfo = new MediaInfo.Builder(streamUrl)
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType(MimeTypes.VIDEO_UNKNOWN)
+                .setMetadata(movieMetadata)
+                .build();
 
         Picasso.get().load(thumbnailUrl).into(castThumb);
 
@@ -756,12 +755,10 @@ public class TvDetailsActivity extends AppCompatActivity
         playRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        if (mediaInfo != null) {
-            MediaQueueItem mediaQueueItem = new MediaQueueItem.Builder(mediaInfo).build();
-            MediaQueueItem[] items = {mediaQueueItem};
-            // Starts at item 0, 3000 ms into the stream, with repeat off.
-            castPlayer.loadItems(items, 0, 3000, Player.REPEAT_MODE_OFF);
-        }
+        MediaQueueItem mediaQueueItem = new MediaQueueItem.Builder(mediaInfo).build();
+        MediaQueueItem[] items = {mediaQueueItem};
+        // Starts at item 0, 3000 ms into the stream, with repeat off.
+        castPlayer.loadItems(items, 0, 3000, Player.REPEAT_MODE_OFF);
 
         castControlView.setVisibility(View.VISIBLE);
         castControlView.setPlayer(castPlayer);
