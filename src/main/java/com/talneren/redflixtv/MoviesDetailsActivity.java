@@ -1217,6 +1217,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         player.setPlayWhenReady(true);
         playerView.setPlayer(player);
         currentVideoUrl = videoUrl;
+        currentMediaSource = null;
 
         Uri mp4VideoUri = Uri.parse(videoUrl);
         if (vType.equals("hls")) {
@@ -1235,7 +1236,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             currentMediaSource = buildHttpMediaSource(mp4VideoUri, context);
         }
 
-        if (!vType.startsWith("youtube")) {
+        if (currentMediaSource != null) {
             player.prepare(currentMediaSource, true, false);
         }
         player.addListener(new Player.DefaultEventListener() {
