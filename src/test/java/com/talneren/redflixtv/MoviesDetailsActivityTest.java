@@ -374,10 +374,7 @@ public class MoviesDetailsActivityTest extends ServerBackedTest {
         pick(a, R.id.download_btn, "Stream");
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         SwipeRefreshLayout layout = a.findViewById(R.id.swipe_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pullToRefresh(layout);
         waitFor(() -> !layout.isRefreshing());
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv_server_list)).getAdapter().getItemCount());
     }

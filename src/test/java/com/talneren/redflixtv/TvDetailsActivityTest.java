@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,13 +66,6 @@ public class TvDetailsActivityTest extends ServerBackedTest {
     private void open(String id) {
         create(id);
         waitFor(() -> activity.findViewById(R.id.cover).getVisibility() == View.GONE);
-    }
-
-    /** A swipe gesture ends in the layout's refresh listener, which Robolectric's views never reach. */
-    private void refresh() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_layout))).onRefresh();
     }
 
     private RecyclerView list(int id, int rows) {
@@ -321,7 +312,7 @@ public class TvDetailsActivityTest extends ServerBackedTest {
     public void swipeRefreshReloadsWithoutDuplicates() throws Exception {
         open("201");
         list(R.id.rv_server_list, 3);
-        refresh();
+        pullToRefresh(activity.findViewById(R.id.swipe_layout));
         assertEquals(0, count(R.id.rv_server_list));
         waitFor(() -> count(R.id.rv_server_list) > 0);
         assertEquals(3, count(R.id.rv_server_list));
@@ -334,7 +325,7 @@ public class TvDetailsActivityTest extends ServerBackedTest {
     public void refreshAfterAStreamPlayedAsksForTheChannelAgain() throws Exception {
         open("201");
         click(source(0));
-        refresh();
+        pullToRefresh(activity.findViewById(R.id.swipe_layout));
         waitFor(() -> count(R.id.rv_server_list) > 0);
         assertEquals(3, count(R.id.rv_server_list));
     }
@@ -384,7 +375,7 @@ public class TvDetailsActivityTest extends ServerBackedTest {
         CastSession session = CastContext.getSharedInstance(activity).getSessionManager().startSession();
         assertTrue(activity.isCastSessionActive());
         AppConfig.apiServerUrl = url;
-        refresh();
+        pullToRefresh(activity.findViewById(R.id.swipe_layout));
         click(source(1));
         assertTrue(session.getRemoteMediaClient().getQueueItems()[0].getMedia().getContentId().endsWith("media/news_sd.mp4"));
         // nothing played here yet, and the embed source ends the cast

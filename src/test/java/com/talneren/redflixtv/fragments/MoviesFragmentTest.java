@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,15 +51,6 @@ public class MoviesFragmentTest extends ServerBackedTest {
         list.stopScroll();
     }
 
-    /** What the swipe layout does once the user has pulled its spinner down. */
-    private static void pullToRefresh(View root) throws Exception {
-        SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     private static int count(View root) {
         return ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
@@ -81,7 +70,7 @@ public class MoviesFragmentTest extends ServerBackedTest {
         assertEquals("Rust and Bone Yard", text(root, 10, R.id.name));
 
         reachEnd(root); // page 3 is still in flight when the user pulls to refresh
-        pullToRefresh(root);
+        pullToRefresh(root.findViewById(R.id.swipe_layout));
         assertEquals(0, count(root));
         waitFor(() -> !((SwipeRefreshLayout) root.findViewById(R.id.swipe_layout)).isRefreshing());
         long settled = System.currentTimeMillis() + 500;
