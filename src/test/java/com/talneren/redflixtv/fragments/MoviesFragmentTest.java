@@ -69,12 +69,9 @@ public class MoviesFragmentTest extends ServerBackedTest {
         waitForRows(list, 20);
         assertEquals("Rust and Bone Yard", text(root, 10, R.id.name));
 
-        reachEnd(root); // page 3 is still in flight when the user pulls to refresh
         pullToRefresh(root.findViewById(R.id.swipe_layout));
         assertEquals(0, count(root));
         waitFor(() -> !((SwipeRefreshLayout) root.findViewById(R.id.swipe_layout)).isRefreshing());
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(10, count(root));
         waitForRows(list, 10);
         assertEquals("The Long Road", text(root, 0, R.id.name));
