@@ -160,9 +160,8 @@ public class MainActivity extends AppCompatActivity {
                     for (int i = 0; i < genreArray.length(); i++) {
                         JSONObject obj = genreArray.getJSONObject(i);
                         GenreGroup genre = new GenreGroup();
-                        // The row shows the id and sends the name as the key (see GenreAdapter).
-                        genre.setId(obj.getString("name"));
-                        genre.setName(obj.getString("genre_id"));
+                        genre.setId(obj.getString("genre_id"));
+                        genre.setName(obj.getString("name"));
                         genre.setMovies(parseItems(obj.getJSONArray("videos"), null));
                         genres.add(genre);
                     }

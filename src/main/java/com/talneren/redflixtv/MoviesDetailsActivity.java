@@ -433,7 +433,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                             case 1:
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 String currentVideoUrl2 = null;
-                                if (!mediaType.equals("movie") || serverItems.get(0).getCover() != null) {
+                                if (!mediaType.equals("movie") || serverItems.get(0).getUrl() != null) {
                                     currentVideoUrl2 = currentVideoUrl;
                                 }
                                 if (currentVideoUrl2 != null) {
@@ -676,10 +676,10 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         temp = castArray.getJSONObject(j);
                         com.talneren.redflixtv.model.UserData cubModel = new com.talneren.redflixtv.model.UserData();
 
-                        cubModel.setName(temp.getString("star_id"));
-                        cubModel.setEmail(temp.getString("name"));
-                        cubModel.setPassword(temp.getString("url"));
-                        cubModel.setAvatar(temp.getString("image_url"));
+                        cubModel.setStarId(temp.getString("star_id"));
+                        cubModel.setName(temp.getString("name"));
+                        cubModel.setUrl(temp.getString("url"));
+                        cubModel.setImageUrl(temp.getString("image_url"));
                         castMembers.add(cubModel);
                     }
                     castAdapter.notifyDataSetChanged();
@@ -710,10 +710,10 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         temp = seasonArray.getJSONObject(j);
 
                         MediaItem movie = new MediaItem();
-                        movie.setDuration(response.getString("title"));
+                        movie.setShowTitle(response.getString("title"));
                         movie.setTitle(temp.getString("label"));
-                        movie.setCover(temp.getString("file_url"));
-                        movie.setRating(temp.getString("file_type"));
+                        movie.setUrl(temp.getString("file_url"));
+                        movie.setFileType(temp.getString("file_type"));
                         if (temp.getString("file_type").equals("mp4")) {
                             contentId = temp.getString("file_url");
                         }
@@ -724,8 +724,8 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                                 JSONObject temp2;
                                 temp2 = subtitleArray.getJSONObject(k);
                                 Link url = new Link();
-                                url.setLabel(temp2.getString("url"));
-                                url.setUrl(temp2.getString("language"));
+                                url.setUrl(temp2.getString("url"));
+                                url.setName(temp2.getString("language"));
                                 videoUrlList.add(url);
                             }
                             if (j == 0) {
@@ -768,8 +768,8 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
 
                         MediaItem movie = new MediaItem();
                         movie.setTitle(temp.getString("label"));
-                        movie.setCover(temp.getString("download_url"));
-                        movie.setSource(temp.getString("file_size"));
+                        movie.setUrl(temp.getString("download_url"));
+                        movie.setFileSize(temp.getString("file_size"));
 
                     }
 
@@ -1007,10 +1007,10 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     try {
                         jsonObject = jsonArray.getJSONObject(i);
                         com.talneren.redflixtv.model.AppConfig commentModel = new com.talneren.redflixtv.model.AppConfig();
-                        commentModel.setBaseUrl(jsonObject.getString("user_name"));
-                        commentModel.setApiKey(jsonObject.getString("user_img_url"));
-                        commentModel.setPackageName(jsonObject.getString("comments"));
-                        commentModel.setAdUnitId(jsonObject.getString("comments_id"));
+                        commentModel.setUserName(jsonObject.getString("user_name"));
+                        commentModel.setUserImageUrl(jsonObject.getString("user_img_url"));
+                        commentModel.setComment(jsonObject.getString("comments"));
+                        commentModel.setCommentId(jsonObject.getString("comments_id"));
                         comments.add(commentModel);
                         commentAdapter.notifyDataSetChanged();
 
@@ -1059,16 +1059,16 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         serverAdapter.setOnItemClickListener(new ServerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, MediaItem obj, int position, ServerAdapter.ServerHolder holder) {
-                contentId = obj.getCover();
+                contentId = obj.getUrl();
                 if (!isCasting) {
-                    playVideo(obj.getCover(), obj.getRating(), MoviesDetailsActivity.this);
+                    playVideo(obj.getUrl(), obj.getFileType(), MoviesDetailsActivity.this);
                     subtitles.clear();
                     subtitles.addAll(obj.getVideos());
                     if (subtitles.size() != 0) {
                         subtitleButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (obj.getRating().toLowerCase().equals("embed")) {
+                    if (obj.getFileType().toLowerCase().equals("embed")) {
                         isCasting = false;
                         castPlayer.setSessionAvailabilityListener(null);
                         castPlayer.release();
@@ -1312,7 +1312,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         serverAdapter.setOnItemClickListener(new ServerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, MediaItem obj, int position, ServerAdapter.ServerHolder holder) {
-                contentId = obj.getCover();
+                contentId = obj.getUrl();
                 detailsHeader.setVisibility(View.GONE);
                 playLayout.setVisibility(View.VISIBLE);
                 inFullscreen = true;
@@ -1323,14 +1323,14 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                 setRequestedOrientation(6);
                 playLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 if (!isCasting) {
-                    playVideo(obj.getCover(), obj.getRating(), MoviesDetailsActivity.this);
+                    playVideo(obj.getUrl(), obj.getFileType(), MoviesDetailsActivity.this);
                     subtitles.clear();
                     subtitles.addAll(obj.getVideos());
                     if (subtitles.size() != 0) {
                         subtitleButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (obj.getRating().toLowerCase().equals("embed")) {
+                    if (obj.getFileType().toLowerCase().equals("embed")) {
                         isCasting = false;
                         castPlayer.setSessionAvailabilityListener(null);
                         castPlayer.release();
@@ -1383,7 +1383,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         case 1:
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             String currentVideoUrl2 = null;
-                            if (!vType.equals("movie") || serverItems.get(0).getCover() != null) {
+                            if (!vType.equals("movie") || serverItems.get(0).getUrl() != null) {
                                 currentVideoUrl2 = currentVideoUrl;
                             }
                             if (currentVideoUrl2 != null) {
@@ -1426,8 +1426,8 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         if (hasPermissions(storagePermissions)) {
             String videoUrl = null;
             if (mediaType.equals("movie")) {
-                if (serverItems.get(0).getCover() != null) {
-                    videoUrl = serverItems.get(0).getCover();
+                if (serverItems.get(0).getUrl() != null) {
+                    videoUrl = serverItems.get(0).getUrl();
                 }
             } else {
                 videoUrl = currentVideoUrl;
@@ -1491,7 +1491,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         serverAdapter.setOnItemClickListener(new ServerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, MediaItem obj, int position, ServerAdapter.ServerHolder holder) {
-                prepareDownload(obj.getCover(), obj.getRating(), MoviesDetailsActivity.this);
+                prepareDownload(obj.getUrl(), obj.getFileType(), MoviesDetailsActivity.this);
                 serverAdapter.setSelected(holderCopy[0], position);
                 holder.nameView.setTextColor(getResources().getColor(R.color.colorAccent));
                 holderCopy[0] = holder;
@@ -1759,11 +1759,11 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         @Override
         public void onBindViewHolder(SubtitleViewHolder holder, int position) {
             final Link link = subtitles.get(position);
-            holder.subtitleName.setText(link.getUrl());
+            holder.subtitleName.setText(link.getName());
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    addSubtitles(currentMediaSource, link.getLabel(), context);
+                    addSubtitles(currentMediaSource, link.getUrl(), context);
                     dialog.cancel();
                 }
             });

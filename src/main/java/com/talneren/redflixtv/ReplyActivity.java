@@ -112,10 +112,10 @@ public class ReplyActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         AppConfig reply = new AppConfig();
-                        reply.setBaseUrl(jsonObject.getString("user_name"));
-                        reply.setApiKey(jsonObject.getString("user_img_url"));
-                        reply.setPackageName(jsonObject.getString("comments"));
-                        reply.setAdUnitId(jsonObject.getString("comments_id"));
+                        reply.setUserName(jsonObject.getString("user_name"));
+                        reply.setUserImageUrl(jsonObject.getString("user_img_url"));
+                        reply.setComment(jsonObject.getString("comments"));
+                        reply.setCommentId(jsonObject.getString("comments_id"));
                         replies.add(reply);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -299,10 +299,10 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						JSONObject jsonObject = castArray.getJSONObject(j);
 
 						UserData castMember = new UserData();
-						castMember.setName(jsonObject.getString("star_id"));
-						castMember.setEmail(jsonObject.getString("name"));
-						castMember.setPassword(jsonObject.getString("url"));
-						castMember.setAvatar(jsonObject.getString("image_url"));
+						castMember.setStarId(jsonObject.getString("star_id"));
+						castMember.setName(jsonObject.getString("name"));
+						castMember.setUrl(jsonObject.getString("url"));
+						castMember.setImageUrl(jsonObject.getString("image_url"));
 						castMembers.add(castMember);
 					}
 					castAdapter.notifyDataSetChanged();
@@ -556,10 +556,10 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						JSONObject jsonObject = response.getJSONObject(i);
 
 						AppConfig comment = new AppConfig();
-						comment.setBaseUrl(jsonObject.getString("user_name"));
-						comment.setApiKey(jsonObject.getString("user_img_url"));
-						comment.setPackageName(jsonObject.getString("comments"));
-						comment.setAdUnitId(jsonObject.getString("comments_id"));
+						comment.setUserName(jsonObject.getString("user_name"));
+						comment.setUserImageUrl(jsonObject.getString("user_img_url"));
+						comment.setComment(jsonObject.getString("comments"));
+						comment.setCommentId(jsonObject.getString("comments_id"));
 						comments.add(comment);
 						commentsAdapter.notifyDataSetChanged();
 
@@ -658,8 +658,8 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		if (hasPermissions(storagePermissions)) {
 			String url= null;
 			if (contentType.equals("movie")) {
-				if (seasonList.get(0).getCover() != null) {
-					url = seasonList.get(0).getCover();
+				if (seasonList.get(0).getUrl() != null) {
+					url = seasonList.get(0).getUrl();
 				}
 			} else {
 				url = currentUrl;
@@ -1275,7 +1275,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				String url = null;
 				if (contentType.equals("movie")) {
-					if (seasonList.get(0).getCover() != null) {
+					if (seasonList.get(0).getUrl() != null) {
 						url = currentUrl;
 					}
 				} else {
@@ -1319,7 +1319,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								String url = null;
 								if (contentType.equals("movie")) {
-									if (seasonList.get(0).getCover() != null) {
+									if (seasonList.get(0).getUrl() != null) {
 										url = currentUrl;
 									}
 								} else {
@@ -1770,11 +1770,11 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		@Override
 		public void onBindViewHolder(SubtitleViewHolder holder, int position) {
 			final Link subtitle = subtitles.get(position);
-			holder.nameText.setText(subtitle.getUrl());
+			holder.nameText.setText(subtitle.getName());
 			holder.parentLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					addSubtitleTrack(mediaSource, subtitle.getLabel(), context);
+					addSubtitleTrack(mediaSource, subtitle.getUrl(), context);
 					dialog.cancel();
 				}
 			});

@@ -243,12 +243,11 @@ public class TvDetailsActivity extends AppCompatActivity
                             // Later code reads serverSources.get(0) and relies on that position.
                             MediaItem item = new MediaItem();
                             item.setTitle("HD");
-                            // The stream URL goes into the cover field and its source type into
-                            // rating. ServerAdapter2 click handling reads them back from those
-                            // fields as URL and type.
-                            item.setCover(mainStreamUrl);
-                            item.setDuration(response.getString("tv_name"));
-                            item.setRating(response.getString("stream_from"));
+                            // ServerAdapter2 click handling reads the stream URL and its source
+                            // type back from the item.
+                            item.setUrl(mainStreamUrl);
+                            item.setShowTitle(response.getString("tv_name"));
+                            item.setFileType(response.getString("stream_from"));
 
                             serverSources.add(item);
 
@@ -311,8 +310,8 @@ public class TvDetailsActivity extends AppCompatActivity
                                 JSONObject obj2 = sourceList.getJSONObject(i);
                                 MediaItem singleItem = new MediaItem();
                                 singleItem.setTitle(obj2.getString("label"));
-                                singleItem.setCover(obj2.getString("url"));
-                                singleItem.setRating(obj2.getString("source"));
+                                singleItem.setUrl(obj2.getString("url"));
+                                singleItem.setFileType(obj2.getString("source"));
                                 serverSources.add(singleItem);
                             }
 
@@ -414,15 +413,15 @@ public class TvDetailsActivity extends AppCompatActivity
 
             @Override
             public void onServerClick(View view, MediaItem model, int position, ServerAdapter2.ServerViewHolder holder) {
-                streamUrl = model.getCover();
+                streamUrl = model.getUrl();
 
                 // Outside a cast session a click plays locally. During casting, embed sources end
                 // the cast and resume the local player, since a web page cannot be queued on the
                 // receiver.
                 if (!isCasting) {
-                    openStream(model.getCover(), model.getRating(), TvDetailsActivity.this);
+                    openStream(model.getUrl(), model.getFileType(), TvDetailsActivity.this);
                 } else {
-                    if (model.getRating().toLowerCase().equals("embed")) {
+                    if (model.getFileType().toLowerCase().equals("embed")) {
                         isCasting = false;
                         castPlayer.setSessionAvailabilityListener(null);
                         castPlayer.release();
@@ -964,7 +963,7 @@ public class TvDetailsActivity extends AppCompatActivity
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Chooses which URL to hand to an external player. It reads serverSources.get(0),
                 // which only exists once the details response has been parsed.
-                String link = (vType.equals("movie") && serverSources.get(0).getCover() == null) ? null : currentUrl;
+                String link = (vType.equals("movie") && serverSources.get(0).getUrl() == null) ? null : currentUrl;
                 if (link != null) {
                     intent.setDataAndType(Uri.parse(link), "video/*");
                     startActivity(Intent.createChooser(intent, "Open In"));

@@ -16,8 +16,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Adapter for cast and crew entries; each row shows the entry's email as the name and loads its
- * avatar into a round image.
+ * Adapter for cast and crew entries; each row shows the entry's name and loads its photo into a
+ * round image.
  */
 public class CastCrewAdapter extends RecyclerView.Adapter {
 
@@ -78,9 +78,9 @@ public class CastCrewAdapter extends RecyclerView.Adapter {
         // A null entry leaves the row's old text and image from a recycled view, but it is still
         // counted for animation.
         if (item != null) {
-            holder.nameView.setText(item.getEmail());
+            holder.nameView.setText(item.getName());
             Picasso.get()
-                    .load(item.getAvatar())
+                    .load(item.getImageUrl())
                     .into(holder.imageView);
         }
         animateItem(holder.itemView, position);

@@ -113,7 +113,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 , "Torvane was here"
                 , "Torvane was here");
 
-        String s = comment.getPackageName();
+        String s = comment.getComment();
         // Entries are applied in list order to the text left by the previous ones, so a part
         // already turned into asterisks cannot match a later entry.
         for (String badWord : wordList) {
@@ -125,10 +125,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
 
         holder.commentText.setText(s);
-        holder.nameView.setText(comment.getBaseUrl());
+        holder.nameView.setText(comment.getUserName());
 
         Picasso.get()
-                .load(comment.getApiKey())
+                .load(comment.getUserImageUrl())
                 .into(holder.profileImage);
 
         holder.replyButton.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ReplyActivity.class);
                 // ReplyActivity gets the comment's id under the "id" extra.
-                intent.putExtra("id", comment.getAdUnitId());
+                intent.putExtra("id", comment.getCommentId());
                 context.startActivity(intent);
             }
         });

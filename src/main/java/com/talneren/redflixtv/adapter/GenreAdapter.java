@@ -66,10 +66,10 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
     @Override
     public void onBindViewHolder(GenreViewHolder holder, final int position) {
 
-        // The title shows the group's id while the "id" extra carries its name; both click
+        // The title shows the group's name while the "id" extra carries its id; both click
         // handlers keep this same pairing.
         final GenreGroup genre = genres.get(position);
-        holder.title.setText(genre.getId());
+        holder.title.setText(genre.getName());
 
         // A new child adapter and layout manager are built on every bind, so a recycled row never
         // shows the previous group's items.
@@ -84,8 +84,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
                 // The ad is requested before the activity starts, on every tap.
                 showAd();
                 Intent i = new Intent(context,ItemMovieActivity.class);
-                i.putExtra("id",genre.getName());
-                i.putExtra("title",genre.getId());
+                i.putExtra("id",genre.getId());
+                i.putExtra("title",genre.getName());
                 i.putExtra("type","genre");
                 context.startActivity(i);
             }
@@ -96,8 +96,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
             public void onClick(View view) {
                 showAd();
                 Intent i = new Intent(context,ItemMovieActivity.class);
-                i.putExtra("id",genre.getName());
-                i.putExtra("title",genre.getId());
+                i.putExtra("id",genre.getId());
+                i.putExtra("title",genre.getName());
                 i.putExtra("type","genre");
                 context.startActivity(i);
             }

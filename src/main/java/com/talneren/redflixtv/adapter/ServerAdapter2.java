@@ -62,8 +62,8 @@ public class ServerAdapter2 extends RecyclerView.Adapter<ServerAdapter2.ServerVi
         final MediaItem item = items.get(position);
         holder.nameText.setText(item.getTitle());
         if (position == 0) {
-            listener.onUrlSelected(item.getCover());
-            ((TvDetailsActivity) context).setLiveTvId(item.getRating());
+            listener.onUrlSelected(item.getUrl());
+            ((TvDetailsActivity) context).setLiveTvId(item.getFileType());
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

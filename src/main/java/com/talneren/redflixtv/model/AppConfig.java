@@ -1,45 +1,44 @@
 package com.talneren.redflixtv.model;
 
 /**
- * A comment: author name as base URL, author image as API key, text as package name and the
- * comment's id as ad unit id.
+ * A comment or reply: its author's name and image, its text and its id.
  */
 public class AppConfig {
 
-    private String baseUrl;
-    private String apiKey;
-    private String packageName;
-    private String adUnitId;
+    private String userName;
+    private String userImageUrl;
+    private String comment;
+    private String commentId;
 
-    public String getBaseUrl() {
-        return baseUrl;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public String getApiKey() {
-        return apiKey;
+    public String getUserImageUrl() {
+        return userImageUrl;
     }
 
-    public void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
+    public void setUserImageUrl(String userImageUrl) {
+        this.userImageUrl = userImageUrl;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getComment() {
+        return comment;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
+    public String getCommentId() {
+        return commentId;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
     }
 }

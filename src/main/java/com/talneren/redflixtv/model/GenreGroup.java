@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A home row: the genre's shown name as id, its key as name, and its items.
+ * A home row: the genre's key as id, its shown name, and its items.
  */
 public class GenreGroup {
 

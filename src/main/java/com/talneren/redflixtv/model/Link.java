@@ -1,19 +1,19 @@
 package com.talneren.redflixtv.model;
 
 /**
- * A subtitle of a video source: its file as label, its language as url.
+ * A subtitle of a video source: its language as name, and its file's url.
  */
 public class Link {
 
-    private String label;
+    private String name;
     private String url;
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getUrl() {

@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * A movie, series, channel, season or video source, as the lists and details screens show it. A
- * source keeps its URL as cover and its type as rating; a season its episodes as seasons.
+ * source keeps its URL and file type, and the title of what it belongs to as showTitle; a season
+ * its episodes as seasons.
  */
 public class MediaItem {
 
@@ -14,11 +15,10 @@ public class MediaItem {
     private String type;
     private String thumbnail;
     private String year;
-    private String cover;
-    private String rating;
-    private String duration;
+    private String url;
+    private String fileType;
     private String quality;
-    private String source;
+    private String fileSize;
     private String posterUrl;
     private String description;
     private String showTitle;
@@ -65,32 +65,28 @@ public class MediaItem {
         this.year = year;
     }
 
-    public String getCover() {
-        return cover;
+    public String getUrl() {
+        return url;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getRating() {
-        return rating;
+    public String getFileType() {
+        return fileType;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
-    }
-
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
     public void setQuality(String quality) {
         this.quality = quality;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
     }
 
     public void setPosterUrl(String posterUrl) {

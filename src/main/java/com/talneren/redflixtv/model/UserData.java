@@ -1,36 +1,36 @@
 package com.talneren.redflixtv.model;
 
 /**
- * A cast member: star id as name, shown name as email, page as password, photo as avatar.
+ * A cast member: star id, name, page and photo.
  */
 public class UserData {
 
+    private String starId;
     private String name;
-    private String email;
-    private String password;
-    private String avatar;
+    private String url;
+    private String imageUrl;
+
+    public void setStarId(String starId) {
+        this.starId = starId;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getEmail() {
-        return email;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }
