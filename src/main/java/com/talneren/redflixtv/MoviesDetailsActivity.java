@@ -353,12 +353,12 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -814,8 +814,8 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         hideSystemUi();
         refreshLayout.setVisibility(View.GONE);
 
-        getWindow().setFlags(1024, 1024);
-        setRequestedOrientation(6);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         playLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         webView.loadUrl(embedUrl);
 
@@ -1319,8 +1319,8 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                 hideSystemUi();
                 refreshLayout.setVisibility(View.GONE);
 
-                getWindow().setFlags(1024, 1024);
-                setRequestedOrientation(6);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 playLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 if (!isCasting) {
                     playVideo(obj.getUrl(), obj.getFileType(), MoviesDetailsActivity.this);

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -586,7 +587,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 
 	private void enableImmersiveMode() {
 		View decorView = getWindow().getDecorView();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//for new api versions.
 			@SuppressLint("InlinedApi") int uiOptions =
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -1191,7 +1192,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setFocusableInTouchMode(false);
 		webView.setFocusable(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setFocusableInTouchMode(false);
 		webView.setFocusable(false);
 		webSettings.setDefaultTextEncodingName("UTF-8");
@@ -1202,11 +1203,11 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		webSettings.setMediaPlaybackRequiresUserGesture(false);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-		} else if (Build.VERSION.SDK_INT < 19) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} else {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -1617,7 +1618,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 				volumeCountText.setText(progress+"%");
 				break;
 			case R.id.brightness_Seekbar:
-				if(Build.VERSION.SDK_INT >= 23){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					if (Settings.System.canWrite(this)) {
 						brightnessCountText.setVisibility(View.VISIBLE);
 						brightnessCountText.setText(progress+"%");
