@@ -342,8 +342,6 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         webView.setFocusable(false);
 
         webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.setFocusableInTouchMode(false);
-        webView.setFocusable(false);
 
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setJavaScriptEnabled(true);
@@ -483,13 +481,6 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             @Override
             public void onClick(View view) {
                 tapCount++;
-                Runnable r = new Runnable() {
-                    @Override
-                    public void run() {
-                        tapCount = 0;
-                    }
-                };
-
                 if (tapCount == 1) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 } else if (tapCount == 2) {
@@ -659,8 +650,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     JSONArray directorArray = response.getJSONArray("director");
 
                     for (int j = 0; j < directorArray.length(); j++) {
-                        JSONObject temp;
-                        temp = directorArray.getJSONObject(j);
+                        JSONObject temp = directorArray.getJSONObject(j);
                         if (j == directorArray.length() - 1) {
                             directors = directors + temp.getString("name");
                         } else {
@@ -672,8 +662,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     JSONArray castArray = response.getJSONArray("cast");
 
                     for (int j = 0; j < castArray.length(); j++) {
-                        JSONObject temp;
-                        temp = castArray.getJSONObject(j);
+                        JSONObject temp = castArray.getJSONObject(j);
                         com.talneren.redflixtv.model.UserData cubModel = new com.talneren.redflixtv.model.UserData();
 
                         cubModel.setStarId(temp.getString("star_id"));
@@ -688,11 +677,8 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     JSONArray genreArray = response.getJSONArray("genre");
 
                     for (int j = 0; j < genreArray.length(); j++) {
-                        JSONObject temp;
-                        temp = genreArray.getJSONObject(j);
+                        JSONObject temp = genreArray.getJSONObject(j);
                         if (j == genreArray.length() - 1) {
-                            genres = genres + temp.getString("name");
-                        } else if (j == genreArray.length() - 1) {
                             genres = genres + temp.getString("name");
                         } else {
                             genres = genres + temp.getString("name") + "  ";
@@ -706,8 +692,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     // HANDLE VIDEO SOURCES
                     JSONArray seasonArray = response.getJSONArray("videos");
                     for (int j = 0; j < seasonArray.length(); j++) {
-                        JSONObject temp;
-                        temp = seasonArray.getJSONObject(j);
+                        JSONObject temp = seasonArray.getJSONObject(j);
 
                         MediaItem movie = new MediaItem();
                         movie.setShowTitle(response.getString("title"));
@@ -721,8 +706,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         if (subtitleArray.length() != 0) {
                             List<Link> videoUrlList = new ArrayList<>();
                             for (int k = 0; k < subtitleArray.length(); k++) {
-                                JSONObject temp2;
-                                temp2 = subtitleArray.getJSONObject(k);
+                                JSONObject temp2 = subtitleArray.getJSONObject(k);
                                 Link url = new Link();
                                 url.setUrl(temp2.getString("url"));
                                 url.setName(temp2.getString("language"));
@@ -746,8 +730,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     JSONArray relatedArray = response.getJSONArray("related_movie");
 
                     for (int j = 0; j < relatedArray.length(); j++) {
-                        JSONObject temp;
-                        temp = relatedArray.getJSONObject(j);
+                        JSONObject temp = relatedArray.getJSONObject(j);
                         MediaItem movie = new MediaItem();
                         movie.setTitle(temp.getString("title"));
                         movie.setThumbnail(temp.getString("thumbnail_url"));
@@ -763,8 +746,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     // HANDLE DOWNLOAD LINKS
                     JSONArray downloadArray = response.getJSONArray("download_links");
                     for (int j = 0; j < downloadArray.length(); j++) {
-                        JSONObject temp;
-                        temp = downloadArray.getJSONObject(j);
+                        JSONObject temp = downloadArray.getJSONObject(j);
 
                         MediaItem movie = new MediaItem();
                         movie.setTitle(temp.getString("label"));
@@ -1224,12 +1206,10 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             currentMediaSource = buildHlsMediaSource(mp4VideoUri, context);
         } else if (vType.equals("youtube")) {
             Log.e("youtube url  :: ", videoUrl);
-            int format = 18;
-            playYoutube(videoUrl, context, format);
+            playYoutube(videoUrl, context, 18);
         } else if (vType.equals("youtube-live")) {
             Log.e("youtube url  :: ", videoUrl);
-            int format = 133;
-            playYoutube(videoUrl, context, format);
+            playYoutube(videoUrl, context, 133);
         } else if (vType.equals("rtmp")) {
             currentMediaSource = buildRtmpMediaSource(mp4VideoUri);
         } else {
@@ -1399,27 +1379,23 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         }
         currentVideoUrl = videoUrl;
         downloadType = vType;
-        MediaSource currentMediaSource;
         Uri mp4VideoUri = Uri.parse(videoUrl);
         if (vType.equals("hls")) {
             currentMediaSource = buildHlsMediaSource(mp4VideoUri, context);
         } else if (vType.equals("youtube")) {
             Log.e("youtube url  :: ", videoUrl);
-            int format = 18;
-            playYoutube(videoUrl, context, format);
+            playYoutube(videoUrl, context, 18);
             nativeDownloadButton.setVisibility(View.GONE);
             return;
         } else if (vType.equals("youtube-live")) {
             Log.e("youtube url  :: ", videoUrl);
-            int format = 133;
-            playYoutube(videoUrl, context, format);
+            playYoutube(videoUrl, context, 133);
             return;
         } else if (vType.equals("rtmp")) {
             currentMediaSource = buildRtmpMediaSource(mp4VideoUri);
         } else {
             currentMediaSource = buildHttpMediaSource(mp4VideoUri, context);
         }
-        MoviesDetailsActivity.currentMediaSource = currentMediaSource;
     }
 
     private boolean startNativeDownload() {

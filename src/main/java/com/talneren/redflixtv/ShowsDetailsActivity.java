@@ -266,7 +266,6 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 					showName = title;
 
 					nameText.setText(title);
-					nameText.setText(title);
 					nameText2.setText(title);
 					headerNameText.setText(title);
 					castHeaderNameText.setText(title);
@@ -316,8 +315,6 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						JSONObject jsonObject = genreArray.getJSONObject(g);
 
 						if (g == genreArray.length()-1) {
-							genres = genres + jsonObject.getString("name");
-						} else if (g == genreArray.length() - 1) {
 							genres = genres + jsonObject.getString("name");
 						} else {
 							genres= genres + jsonObject.getString("name") + "  ";
@@ -812,7 +809,6 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 	public void playEpisode(Season season, Context context) {
 		currentEpisode = season;
 		String typeString = season.getFileType();
-		selectedIndex = selectedIndex;
 		Log.e("vTYpe :: ", typeString);
 		header.setVisibility(View.GONE);
 		placeHolderLayout.setVisibility(View.VISIBLE);
@@ -918,7 +914,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 	}
 
 	public void onPermissionDenied(boolean isAgreed) {
-		if (isAgreed == false) {
+		if (!isAgreed) {
 			new ToastHelper(ShowsDetailsActivity.this).showError("Please give storage permission to download file");
 		}
 	}
@@ -1011,7 +1007,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
             return;
         }
 
-		if(fullscreenActive == false){
+		if(!fullscreenActive){
 			enableImmersiveMode();
 		}
 
@@ -1193,8 +1189,6 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		webView.setFocusableInTouchMode(false);
 		webView.setFocusable(false);
 		webView.setBackgroundColor(Color.TRANSPARENT);
-		webView.setFocusableInTouchMode(false);
-		webView.setFocusable(false);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -1415,12 +1409,6 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
             @Override
             public void onClick(View v) {
                 tapCount++;
-                Runnable run = new Runnable() {
-                    @Override public void run() {
-                        tapCount = 0;
-                    }
-                };
-
                 if(tapCount == 1) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 } else if (tapCount == 2) {

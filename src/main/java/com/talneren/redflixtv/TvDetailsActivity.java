@@ -563,16 +563,12 @@ public class TvDetailsActivity extends AppCompatActivity
         // streams.
         if (!vType.equals("hls")) {
 
-            int itag;
-
             if (vType.equals("youtube")) {
-                itag = 18;
                 Log.e("youtube url  :: ", url);
-                playYoutubeStream(url, context, itag);
+                playYoutubeStream(url, context, 18);
             } else if (vType.equals("youtube-live")) {
-                itag = 133;
                 Log.e("youtube url  :: ", url);
-                playYoutubeStream(url, context, itag);
+                playYoutubeStream(url, context, 133);
             } else if (vType.equals("rtmp")) {
                 currentSource = createRtmpSource(uri);
             } else {
@@ -862,7 +858,6 @@ public class TvDetailsActivity extends AppCompatActivity
         fullScreenWebButton = findViewById(R.id.img_full_sc_web);
         fullScreenButton = findViewById(R.id.img_full_scr);
         castPlayerBackButton = findViewById(R.id.img_cast_player_back);
-        castHeaderNameText = findViewById(R.id.cast_text_name_header);
         loadingProgressBar = findViewById(R.id.LlprogressBar);
         coverLayout = findViewById(R.id.cover);
         tvLayout = findViewById(R.id.tv_layout);
@@ -1020,14 +1015,8 @@ public class TvDetailsActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 // Taps cycle the resize mode: fill, zoom, then back to fit, which resets the
-                // counter. The Runnable is not posted.
+                // counter.
                 tapCount++;
-                Runnable r = new Runnable() {
-                    @Override
-                    public void run() {
-                        tapCount = 0;
-                    }
-                };
                 if (tapCount == 1)
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 else if (tapCount == 2) {
