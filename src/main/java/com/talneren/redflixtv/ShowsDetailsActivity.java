@@ -1076,16 +1076,16 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		SharedPreferences bvPrefs = getSharedPreferences("bvcontrols", MODE_PRIVATE);
 		gestureControlsEnabled = bvPrefs.getBoolean("controls", false);
 
-		volumeLayout = (LinearLayout) findViewById(R.id.volume_view);
-		brightnessLayout = (LinearLayout) findViewById(R.id.brightness_view);
+		volumeLayout = findViewById(R.id.volume_view);
+		brightnessLayout = findViewById(R.id.brightness_view);
 
-		volumeSeekBar = (VerticalSeekBar) findViewById(R.id.volume_Seekbar);
+		volumeSeekBar = findViewById(R.id.volume_Seekbar);
 		volumeSeekBar.setOnSeekBarChangeListener(this);
-		volumeCountText = (TextView) findViewById(R.id.volume_count);
+		volumeCountText = findViewById(R.id.volume_count);
 		volumeLayout.setVisibility(View.GONE);
 
-		brightnessSeekBar = (VerticalSeekBar) findViewById(R.id.brightness_Seekbar);
-		brightnessCountText = (TextView) findViewById(R.id.brightness_count);
+		brightnessSeekBar = findViewById(R.id.brightness_Seekbar);
+		brightnessCountText = findViewById(R.id.brightness_count);
 		brightnessLayout.setVisibility(View.GONE);
 
 		if (gestureControlsEnabled) {
@@ -1107,63 +1107,63 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 
 		adContainer = findViewById(R.id.adView);
 
-		bottomLayout = (LinearLayout) findViewById(R.id.llbottom);
-		detailsText = (TextView) findViewById(R.id.tv_details);
-		releaseDateText = (TextView) findViewById(R.id.tv_release_date);
-		nameText = (TextView) findViewById(R.id.text_name);
-		directorText = (TextView) findViewById(R.id.tv_director);
-		genreText = (TextView) findViewById(R.id.tv_genre);
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-		favButton = (ImageView) findViewById(R.id.add_fav);
-		webView = (WebView) findViewById(R.id.webView);
-		progressBar = (ProgressBar) findViewById(R.id.MprogressBar);
-		bottomParentLayout = (LinearLayout) findViewById(R.id.llbottomparent);
-		playLayout = (RelativeLayout) findViewById(R.id.play);
-		relatedList = (RecyclerView) findViewById(R.id.rv_related);
-		relatedTitleText = (TextView) findViewById(R.id.tv_related);
-		commentButton = (Button) findViewById(R.id.btn_comment);
-		commentEditText = (EditText) findViewById(R.id.et_comment);
-		commentsListView = (RecyclerView) findViewById(R.id.recyclerView_comment);
-		commentsLayout = (LinearLayout) findViewById(R.id.llcomments);
+		bottomLayout = findViewById(R.id.llbottom);
+		detailsText = findViewById(R.id.tv_details);
+		releaseDateText = findViewById(R.id.tv_release_date);
+		nameText = findViewById(R.id.text_name);
+		directorText = findViewById(R.id.tv_director);
+		genreText = findViewById(R.id.tv_genre);
+		refreshLayout = findViewById(R.id.swipe_layout);
+		favButton = findViewById(R.id.add_fav);
+		webView = findViewById(R.id.webView);
+		progressBar = findViewById(R.id.MprogressBar);
+		bottomParentLayout = findViewById(R.id.llbottomparent);
+		playLayout = findViewById(R.id.play);
+		relatedList = findViewById(R.id.rv_related);
+		relatedTitleText = findViewById(R.id.tv_related);
+		commentButton = findViewById(R.id.btn_comment);
+		commentEditText = findViewById(R.id.et_comment);
+		commentsListView = findViewById(R.id.recyclerView_comment);
+		commentsLayout = findViewById(R.id.llcomments);
 		playerView = findViewById(R.id.video_view);
 		subtitleView = findViewById(R.id.subtitle);
 		playerLayout = findViewById(R.id.player_layout);
-		serverList = (RecyclerView) findViewById(R.id.rv_server_list);
-		subtitleButton = (ImageView) findViewById(R.id.img_subtitle);
+		serverList = findViewById(R.id.rv_server_list);
+		subtitleButton = findViewById(R.id.img_subtitle);
 		mediaRouteButton = findViewById(R.id.media_route_button);
 		mediaRouteButton2 = findViewById(R.id.media_route_button2);
 		chromeCastText = findViewById(R.id.chrome_cast_tv);
 		castControlView = findViewById(R.id.cast_control_view);
-		castList = (RecyclerView) findViewById(R.id.cast_rv);
-		loadingProgressBar = (ProgressBar) findViewById(R.id.LlprogressBar);
-		externalButton = (ImageView) findViewById(R.id.img_external);
-		downloadButton = (ImageView) findViewById(R.id.img_download);
+		castList = findViewById(R.id.cast_rv);
+		loadingProgressBar = findViewById(R.id.LlprogressBar);
+		externalButton = findViewById(R.id.img_external);
+		downloadButton = findViewById(R.id.img_download);
 		fitButton = findViewById(R.id.fit);
-		headerNameText = (TextView) findViewById(R.id.text_name_header);
-		playerHeader = (RelativeLayout) findViewById(R.id.playerHeader);
-		posterImage = (ImageView) findViewById(R.id.poster_img);
-		thumbnailImage = (ImageView) findViewById(R.id.thumbnail_img);
-		detailsHeader = (RelativeLayout) findViewById(R.id.detailsHeader);
-		header = (RelativeLayout) findViewById(R.id.header);
-		playerBackButton = (ImageView) findViewById(R.id.img_player_back);
+		headerNameText = findViewById(R.id.text_name_header);
+		playerHeader = findViewById(R.id.playerHeader);
+		posterImage = findViewById(R.id.poster_img);
+		thumbnailImage = findViewById(R.id.thumbnail_img);
+		detailsHeader = findViewById(R.id.detailsHeader);
+		header = findViewById(R.id.header);
+		playerBackButton = findViewById(R.id.img_player_back);
 		coverLayout = findViewById(R.id.cover);
 
 
-		castHeaderNameText = (TextView) findViewById(R.id.cast_text_name_header);
+		castHeaderNameText = findViewById(R.id.cast_text_name_header);
         castThumbImage = findViewById(R.id.castThumb);
-		episodesList = (RecyclerView) findViewById(R.id.episodes_list);
-		webFullscreenButton = (ImageView) findViewById(R.id.img_full_sc_web);
-		fullscreenButton = (ImageView) findViewById(R.id.img_full_scr);
+		episodesList = findViewById(R.id.episodes_list);
+		webFullscreenButton = findViewById(R.id.img_full_sc_web);
+		fullscreenButton = findViewById(R.id.img_full_scr);
 
-		placeHolderLayout = (RelativeLayout) findViewById(R.id.placeHolder);
-		titleInfoLayout = (RelativeLayout) findViewById(R.id.titleInfoTwo);
-		backInfoButton = (ImageView) findViewById(R.id.img_back_info);
-		nameText2 = (TextView) findViewById(R.id.text_name2);
-		genreText2 = (TextView) findViewById(R.id.tv_genre2);
-		favButton2 = (ImageView) findViewById(R.id.add_fav2);
+		placeHolderLayout = findViewById(R.id.placeHolder);
+		titleInfoLayout = findViewById(R.id.titleInfoTwo);
+		backInfoButton = findViewById(R.id.img_back_info);
+		nameText2 = findViewById(R.id.text_name2);
+		genreText2 = findViewById(R.id.tv_genre2);
+		favButton2 = findViewById(R.id.add_fav2);
 
 		castPlayerBackButton = findViewById(R.id.img_cast_player_back);
-		reportButton = (Button) findViewById(R.id.report_btn);
+		reportButton = findViewById(R.id.report_btn);
 
 
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton);

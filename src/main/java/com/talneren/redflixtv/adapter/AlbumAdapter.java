@@ -44,10 +44,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
         public AlbumViewHolder(View view) {
             super(view);
-            poster = (ImageView) view.findViewById(R.id.image);
-            title = (TextView) view.findViewById(R.id.name);
+            poster = view.findViewById(R.id.image);
+            title = view.findViewById(R.id.name);
             container = view.findViewById(R.id.lyt_parent);
-            releaseDate = (TextView) view.findViewById(R.id.release_date_tv);
+            releaseDate = view.findViewById(R.id.release_date_tv);
         }
     }
 

@@ -52,8 +52,8 @@ public class CastCrewAdapter extends RecyclerView.Adapter {
 
         public CastCrewViewHolder(View view) {
             super(view);
-            imageView = (CircularImageView) view.findViewById(R.id.cast_iv);
-            nameView = (TextView) view.findViewById(R.id.crew_name_tv);
+            imageView = view.findViewById(R.id.cast_iv);
+            nameView = view.findViewById(R.id.crew_name_tv);
         }
 
     }

@@ -38,11 +38,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         public CommentViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.name);
+            nameView = view.findViewById(R.id.name);
             container = view.findViewById(R.id.lyt_parent);
-            profileImage = (CircularImageView) view.findViewById(R.id.profile_img);
-            commentText = (TextView) view.findViewById(R.id.comments);
-            replyButton = (TextView) view.findViewById(R.id.tv_replay);
+            profileImage = view.findViewById(R.id.profile_img);
+            commentText = view.findViewById(R.id.comments);
+            replyButton = view.findViewById(R.id.tv_replay);
         }
     }
 

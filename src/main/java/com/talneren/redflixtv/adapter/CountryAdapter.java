@@ -37,7 +37,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
 
         public CountryViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.name);
+            nameView = view.findViewById(R.id.name);
             card = view.findViewById(R.id.lyt_parent);
         }
     }

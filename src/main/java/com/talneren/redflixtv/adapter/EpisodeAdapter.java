@@ -44,10 +44,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
         public EpisodeViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.name);
-            playingLabel = (TextView) view.findViewById(R.id.playingEp);
-            container = (MaterialRippleLayout) view.findViewById(R.id.lyt_parent);
-            poster = (ImageView) view.findViewById(R.id.image);
+            title = view.findViewById(R.id.name);
+            playingLabel = view.findViewById(R.id.playingEp);
+            container = view.findViewById(R.id.lyt_parent);
+            poster = view.findViewById(R.id.image);
             playingBackground = view.findViewById(R.id.playingEpBG);
 
         }

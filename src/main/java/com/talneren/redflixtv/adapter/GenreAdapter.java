@@ -138,10 +138,10 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
 
         public GenreViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.tv_name);
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-            moreButton = (Button) v.findViewById(R.id.btn_more);
-            moreLayout = (LinearLayout) v.findViewById(R.id.genreMore);
+            title = v.findViewById(R.id.tv_name);
+            recyclerView = v.findViewById(R.id.recyclerView);
+            moreButton = v.findViewById(R.id.btn_more);
+            moreLayout = v.findViewById(R.id.genreMore);
         }
 
     }

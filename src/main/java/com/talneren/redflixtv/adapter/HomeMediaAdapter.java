@@ -122,10 +122,10 @@ public class HomeMediaAdapter extends RecyclerView.Adapter<HomeMediaAdapter.Home
 
         public HomeMediaViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            title = (TextView) v.findViewById(R.id.name);
-            container = (LinearLayout) v.findViewById(R.id.lyt_parent);
-            releaseDate = (TextView) v.findViewById(R.id.release_date_tv);
+            image = v.findViewById(R.id.image);
+            title = v.findViewById(R.id.name);
+            container = v.findViewById(R.id.lyt_parent);
+            releaseDate = v.findViewById(R.id.release_date_tv);
         }
 
     }

@@ -99,8 +99,8 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
 
         public LiveTvViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
             container =  v.findViewById(R.id.lyt_parent);
 
             // Registered once per holder; "vType" is always "tv" here, whatever the channel.

@@ -68,9 +68,9 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter<LiveTvCategoryAd
 
         public LiveTvCategoryViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.tv_name);
-            moreButton = (Button) v.findViewById(R.id.btn_more);
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+            title = v.findViewById(R.id.tv_name);
+            moreButton = v.findViewById(R.id.btn_more);
+            recyclerView = v.findViewById(R.id.recyclerView);
             // The more button is always hidden; category rows offer no link to a full listing.
             moreButton.setVisibility(View.GONE);
         }

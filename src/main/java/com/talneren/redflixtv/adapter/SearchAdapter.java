@@ -39,7 +39,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             poster = view.findViewById(R.id.image);
             title = view.findViewById(R.id.name);
             container = view.findViewById(R.id.lyt_parent);
-            typeLabel = (TextView) view.findViewById(R.id.videoType);
+            typeLabel = view.findViewById(R.id.videoType);
         }
     }
 

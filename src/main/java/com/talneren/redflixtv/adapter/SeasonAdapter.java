@@ -30,8 +30,8 @@ public class SeasonAdapter extends RecyclerView.Adapter {
 
         public SeasonViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.name);
-            episodeList = (RecyclerView) view.findViewById(R.id.recyclerView);
+            title = view.findViewById(R.id.name);
+            episodeList = view.findViewById(R.id.recyclerView);
         }
     }
 

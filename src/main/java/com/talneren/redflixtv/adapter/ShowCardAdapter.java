@@ -113,10 +113,10 @@ public class ShowCardAdapter extends RecyclerView.Adapter<ShowCardAdapter.ShowCa
 
         public ShowCardViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
-            container = (LinearLayout) v.findViewById(R.id.lyt_parent);
-            releaseDate = (TextView) v.findViewById(R.id.release_date_tv);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
+            container = v.findViewById(R.id.lyt_parent);
+            releaseDate = v.findViewById(R.id.release_date_tv);
         }
 
     }

@@ -106,9 +106,9 @@ public class TvCardAdapter extends RecyclerView.Adapter<TvCardAdapter.TvCardView
 
         public TvCardViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
-            container = (View) v.findViewById(R.id.lyt_parent);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
+            container = v.findViewById(R.id.lyt_parent);
         }
 
     }
