@@ -137,7 +137,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     public static LinearLayout llComments;
     private static VerticalSeekBar volumeSeekBar;
     private static VerticalSeekBar brightnessSeekBar;
-    private static com.talneren.redflixtv.model.Season downloadCallback = null;
+    private static com.talneren.redflixtv.model.Season downloadEpisode = null;
     private static boolean gestureControlsEnabled = false;
     public static boolean inFullscreen;
     public static LinearLayout llBottom;
@@ -233,9 +233,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         //Get brightness and volume shared preference bvcontrols
-        SharedPreferences preferences2 = getSharedPreferences("bvcontrols", Context.MODE_PRIVATE);
+        SharedPreferences controlsPreferences = getSharedPreferences("bvcontrols", Context.MODE_PRIVATE);
 
-        gestureControlsEnabled = preferences2.getBoolean("controls", false);
+        gestureControlsEnabled = controlsPreferences.getBoolean("controls", false);
         //Play view
         volumeView = findViewById(R.id.volume_view);
         brightnessView = findViewById(R.id.brightness_view);
@@ -416,9 +416,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                 loadAds();
                 AlertDialog.Builder builder = new AlertDialog.Builder(MoviesDetailsActivity.this,R.style.AlertDialogStyle);
                 builder.setTitle("Choose Method");
-                String[] animals = {"Native Downloader (Beta)", "External Downloader"};
+                String[] methods = {"Native Downloader (Beta)", "External Downloader"};
                 player.setPlayWhenReady(false);
-                builder.setItems(animals, new DialogInterface.OnClickListener() {
+                builder.setItems(methods, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         player.setPlayWhenReady(true);
@@ -430,12 +430,12 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                                 break;
                             case 1:
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                String currentVideoUrl2 = null;
+                                String downloadUrl = null;
                                 if (!mediaType.equals("movie") || serverItems.get(0).getUrl() != null) {
-                                    currentVideoUrl2 = currentVideoUrl;
+                                    downloadUrl = currentVideoUrl;
                                 }
-                                if (currentVideoUrl2 != null) {
-                                    intent.setDataAndType(Uri.parse(currentVideoUrl2), "video/*");
+                                if (downloadUrl != null) {
+                                    intent.setDataAndType(Uri.parse(downloadUrl), "video/*");
                                     startActivity(Intent.createChooser(intent, "Open In"));
                                 }
                                 new ToastHelper(MoviesDetailsActivity.this).showSuccessToast("Pick your desired downloader app");
@@ -518,7 +518,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String[] TO = {"reports@support.example"};
+                String[] recipients = {"reports@support.example"};
 
                 try {
                     String extraText = "\n\n\n\n------------ Stack Info ------------\n\n Movie Name: " + movieTitle;
@@ -536,7 +536,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
 
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:"));
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "RedFlix TV Report - '" + movieTitle + "'");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Please let us know the issue." + extraText);
 
@@ -576,7 +576,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             @Override
             public void onClick(View view) {
                 loadAds();
-                String url12 = new ApiUrls().getAddFavoriteUrl()
+                String addUrl = new ApiUrls().getAddFavoriteUrl()
                         + "&&user_id=" + pref.getString("id", "0")
                         + "&&videos_id=" + videoId;
                 if (isFavorite) {
@@ -585,7 +585,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                             + "&&videos_id=" + videoId;
                     removeFavorite(url);
                 } else {
-                    addFavorite(url12);
+                    addFavorite(addUrl);
                 }
             }
         });
@@ -611,13 +611,13 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     /**
      * LOADING DATA OF THE MOVIE
      **/
-    private void loadMovieDetails(String v_type, String vId) {
-        String vType = "&&type=" + v_type;
-        String id = "&id=" + vId;
+    private void loadMovieDetails(String vType, String id) {
+        String vTypePart = "&&type=" + vType;
+        String idPart = "&id=" + id;
         castCredits = "";
         directors = "";
         genres = "";
-        String url = new com.talneren.redflixtv.utils.ApiUrls().getDetailsUrl() + vType + id;
+        String url = new ApiUrls().getDetailsUrl() + vTypePart + idPart;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -663,13 +663,13 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
 
                     for (int j = 0; j < castArray.length(); j++) {
                         JSONObject temp = castArray.getJSONObject(j);
-                        com.talneren.redflixtv.model.UserData cubModel = new com.talneren.redflixtv.model.UserData();
+                        com.talneren.redflixtv.model.UserData castMember = new com.talneren.redflixtv.model.UserData();
 
-                        cubModel.setStarId(temp.getString("star_id"));
-                        cubModel.setName(temp.getString("name"));
-                        cubModel.setUrl(temp.getString("url"));
-                        cubModel.setImageUrl(temp.getString("image_url"));
-                        castMembers.add(cubModel);
+                        castMember.setStarId(temp.getString("star_id"));
+                        castMember.setName(temp.getString("name"));
+                        castMember.setUrl(temp.getString("url"));
+                        castMember.setImageUrl(temp.getString("image_url"));
+                        castMembers.add(castMember);
                     }
                     castAdapter.notifyDataSetChanged();
 
@@ -690,9 +690,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     } else genreText.setText(genres);
 
                     // HANDLE VIDEO SOURCES
-                    JSONArray seasonArray = response.getJSONArray("videos");
-                    for (int j = 0; j < seasonArray.length(); j++) {
-                        JSONObject temp = seasonArray.getJSONObject(j);
+                    JSONArray videoArray = response.getJSONArray("videos");
+                    for (int j = 0; j < videoArray.length(); j++) {
+                        JSONObject temp = videoArray.getJSONObject(j);
 
                         MediaItem movie = new MediaItem();
                         movie.setShowTitle(response.getString("title"));
@@ -704,18 +704,18 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                         }
                         JSONArray subtitleArray = temp.getJSONArray("subtitle");
                         if (subtitleArray.length() != 0) {
-                            List<Link> videoUrlList = new ArrayList<>();
+                            List<Link> subtitleList = new ArrayList<>();
                             for (int k = 0; k < subtitleArray.length(); k++) {
                                 JSONObject temp2 = subtitleArray.getJSONObject(k);
-                                Link url = new Link();
-                                url.setUrl(temp2.getString("url"));
-                                url.setName(temp2.getString("language"));
-                                videoUrlList.add(url);
+                                Link subtitle = new Link();
+                                subtitle.setUrl(temp2.getString("url"));
+                                subtitle.setName(temp2.getString("language"));
+                                subtitleList.add(subtitle);
                             }
                             if (j == 0) {
-                                subtitles.addAll(videoUrlList);
+                                subtitles.addAll(subtitleList);
                             }
-                            movie.setVideos(videoUrlList);
+                            movie.setVideos(subtitleList);
                         } else {
                             movie.setQuality(nullLabel);
                         }
@@ -778,8 +778,8 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         // This is the MediaSource representing the media to be played.
         String userAgent = "Mozilla/5.0 (CrKey armv7l 1.4.15250) AppleWebKit/JioTV/537.36 (KAIOS, like Gecko) Chrome/74.0.3729.77 Safari/537.36";
 
-        DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, userAgent), BANDWIDTH_METER);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, userAgent), bandwidthMeter);
 
         return new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(uri);
@@ -812,10 +812,10 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
                 YtFile ytFile = sparseArray == null ? null : sparseArray.get(itag);
                 if (ytFile != null) {
-                    String videoUrl2 = ytFile.getUrl();
-                    Log.e("YOUTUBE::", String.valueOf(videoUrl2));
+                    String streamUrl = ytFile.getUrl();
+                    Log.e("YOUTUBE::", String.valueOf(streamUrl));
                     try {
-                        currentMediaSource = buildHttpMediaSource(Uri.parse(videoUrl2), context);
+                        currentMediaSource = buildHttpMediaSource(Uri.parse(streamUrl), context);
                         player.prepare(currentMediaSource, true, false);
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -1125,7 +1125,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
 
     }
 
-    public void queueCastMedia(Context context, View v, MediaInfo mSelectedMedia) {
+    public void queueCastMedia(Context context, View v, MediaInfo mediaInfo) {
         CastSession castSession = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
         if (castSession != null && castSession.isConnected()) {
             RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
@@ -1134,7 +1134,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                 return;
             }
             MediaQueueItem[] items = new MediaQueueItem[1];
-            items[0] = new MediaQueueItem.Builder(mSelectedMedia)
+            items[0] = new MediaQueueItem.Builder(mediaInfo)
                     .setAutoplay(true)
                     .setPreloadTime(20)
                     .build();
@@ -1193,17 +1193,17 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         webView.setVisibility(View.GONE);
         playerLayout.setVisibility(View.VISIBLE);
         // create a player instance
-        DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(videoTrackSelectionFactory));
         player.setPlayWhenReady(true);
         playerView.setPlayer(player);
         currentVideoUrl = videoUrl;
         currentMediaSource = null;
 
-        Uri mp4VideoUri = Uri.parse(videoUrl);
+        Uri videoUri = Uri.parse(videoUrl);
         if (vType.equals("hls")) {
-            currentMediaSource = buildHlsMediaSource(mp4VideoUri, context);
+            currentMediaSource = buildHlsMediaSource(videoUri, context);
         } else if (vType.equals("youtube")) {
             Log.e("youtube url  :: ", videoUrl);
             playYoutube(videoUrl, context, 18);
@@ -1211,9 +1211,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             Log.e("youtube url  :: ", videoUrl);
             playYoutube(videoUrl, context, 133);
         } else if (vType.equals("rtmp")) {
-            currentMediaSource = buildRtmpMediaSource(mp4VideoUri);
+            currentMediaSource = buildRtmpMediaSource(videoUri);
         } else {
-            currentMediaSource = buildHttpMediaSource(mp4VideoUri, context);
+            currentMediaSource = buildHttpMediaSource(videoUri, context);
         }
 
         if (currentMediaSource != null) {
@@ -1350,8 +1350,8 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.AlertDialogStyle);
             builder.setTitle("Choose Method");
-            String[] animals = {"Native Downloader (Beta)", "External Downloader"};
-            builder.setItems(animals, new DialogInterface.OnClickListener() {
+            String[] methods = {"Native Downloader (Beta)", "External Downloader"};
+            builder.setItems(methods, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
@@ -1362,12 +1362,12 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                             break;
                         case 1:
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            String currentVideoUrl2 = null;
+                            String downloadUrl = null;
                             if (!vType.equals("movie") || serverItems.get(0).getUrl() != null) {
-                                currentVideoUrl2 = currentVideoUrl;
+                                downloadUrl = currentVideoUrl;
                             }
-                            if (currentVideoUrl2 != null) {
-                                intent.setDataAndType(Uri.parse(currentVideoUrl2), "video/*");
+                            if (downloadUrl != null) {
+                                intent.setDataAndType(Uri.parse(downloadUrl), "video/*");
                                 startActivity(Intent.createChooser(intent, "Open In"));
                             }
                             new ToastHelper(MoviesDetailsActivity.this).showSuccessToast("Pick your desired downloader app");
@@ -1379,9 +1379,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         }
         currentVideoUrl = videoUrl;
         downloadType = vType;
-        Uri mp4VideoUri = Uri.parse(videoUrl);
+        Uri videoUri = Uri.parse(videoUrl);
         if (vType.equals("hls")) {
-            currentMediaSource = buildHlsMediaSource(mp4VideoUri, context);
+            currentMediaSource = buildHlsMediaSource(videoUri, context);
         } else if (vType.equals("youtube")) {
             Log.e("youtube url  :: ", videoUrl);
             playYoutube(videoUrl, context, 18);
@@ -1392,9 +1392,9 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
             playYoutube(videoUrl, context, 133);
             return;
         } else if (vType.equals("rtmp")) {
-            currentMediaSource = buildRtmpMediaSource(mp4VideoUri);
+            currentMediaSource = buildRtmpMediaSource(videoUri);
         } else {
-            currentMediaSource = buildHttpMediaSource(mp4VideoUri, context);
+            currentMediaSource = buildHttpMediaSource(videoUri, context);
         }
     }
 
@@ -1409,7 +1409,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                 videoUrl = currentVideoUrl;
             }
             if (videoUrl != null) {
-                DownloadHelper.create().startDownload(MoviesDetailsActivity.this, mediaType, videoUrl, serverItems, downloadCallback);
+                DownloadHelper.create().startDownload(MoviesDetailsActivity.this, mediaType, videoUrl, serverItems, downloadEpisode);
             }
             return true;
         }

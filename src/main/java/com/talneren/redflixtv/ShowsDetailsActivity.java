@@ -161,7 +161,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 	private int originalHeight;
 	private boolean castSessionActive;
 	private int selectedIndex,savedVolume;
-	private String mediaUrl, thumbnailUrl, title,showName, mediaThumbnailUrl, streamType;
+	private String mediaUrl, thumbnailUrl, title,showName, mediaSeasonName, mediaEpisodeName;
 	private String contentType = "";
 	private String videoId = "";
 	private List<MediaItem> seasonList = new ArrayList<>();
@@ -243,11 +243,11 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 	}
 
 	private void loadShowDetails(String vType, String id) {
-		String tempType = "&&type=" + vType;
-		String tempId = "&id=" + id;
-		String API_URL = new ApiUrls().getDetailsUrl() + tempType + tempId;
+		String typePart = "&&type=" + vType;
+		String idPart = "&id=" + id;
+		String url = new ApiUrls().getDetailsUrl() + typePart + idPart;
 
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, API_URL, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -357,7 +357,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						JSONObject jsonObject = seasonListArray.getJSONObject(j);
 						MediaItem mediaItem = new MediaItem();
 						mediaItem.setShowTitle(object.getString("title"));
-						String bookmark = jsonObject.getString("seasons_name");
+						String seasonName = jsonObject.getString("seasons_name");
 						mediaItem.setTitle(jsonObject.getString("seasons_name"));
 						Log.e("Season Name 1::", jsonObject.getString("seasons_name"));
 
@@ -367,13 +367,13 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 						episodeList.clear();
 
 						for (int i = 0; i < episodeListArray.length(); i++) {
-							JSONObject object1 = episodeListArray.getJSONObject(i);
+							JSONObject episodeObject = episodeListArray.getJSONObject(i);
 							Season season = new Season();
-							season.setSeasonName(bookmark);
-							season.setEpisodeName(object1.getString("episodes_name"));
-							season.setStreamUrl(object1.getString("file_url"));
-							season.setFileType(object1.getString("file_type"));
-							season.setImageUrl(object1.getString("image_url"));
+							season.setSeasonName(seasonName);
+							season.setEpisodeName(episodeObject.getString("episodes_name"));
+							season.setStreamUrl(episodeObject.getString("file_url"));
+							season.setFileType(episodeObject.getString("file_type"));
+							season.setImageUrl(episodeObject.getString("image_url"));
 							episodeList.add(season);
 						}
 						mediaItem.setSeasons(episodeList);
@@ -885,10 +885,10 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 		});
 	}
 
-	public void setMediaInfo(String url, String thumbnail, String type) {
+	public void setMediaInfo(String url, String seasonName, String episodeName) {
 	    this.mediaUrl = url;
-	    this.mediaThumbnailUrl = thumbnail;
-	    this.streamType = type;
+	    this.mediaSeasonName = seasonName;
+	    this.mediaEpisodeName = episodeName;
     }
 
 	public void onPermissionAgreed(boolean isAgreed) {
@@ -1463,7 +1463,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 			@Override
 			public void onClick(View v) {
 
-				String[] TO = {"support@streamly.example"};
+				String[] recipients = {"support@streamly.example"};
 
 				try {
 					String infoText = "";
@@ -1483,7 +1483,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 
 					Intent intent = new Intent(Intent.ACTION_SENDTO);
 					intent.setData(Uri.parse("mailto:"));
-					intent.putExtra(Intent.EXTRA_EMAIL, TO);
+					intent.putExtra(Intent.EXTRA_EMAIL, recipients);
 					intent.putExtra(Intent.EXTRA_SUBJECT, "Streamly TV Report - '" + showName +"'");
 					intent.putExtra(Intent.EXTRA_TEXT, "Please let us know the issue." + infoText);
 

@@ -146,7 +146,7 @@ public class TvDetailsActivity extends AppCompatActivity
     private boolean isCasting;
     public PlayerControlView castControlView;
     public MediaRouteButton castButton, castButton2;
-    private String streamUrl, thumbnailUrl, channelName, liveTvId, currentProgramTime, currentProgramTitle;
+    private String streamUrl, thumbnailUrl, channelName, mainStreamType, currentProgramTime, currentProgramTitle;
 
     // Analytic
     private FirebaseAnalytics analytics;
@@ -208,8 +208,8 @@ public class TvDetailsActivity extends AppCompatActivity
     private void loadTvDetails(String vtype, String id) {
         String vTypePart = "&&type=" + vtype;
         String idPart = "&id=" + id;
-        String URL = new ApiUrls().getTvDetailsUrl() + vTypePart + idPart;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
+        String url = new ApiUrls().getTvDetailsUrl() + vTypePart + idPart;
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -528,8 +528,8 @@ public class TvDetailsActivity extends AppCompatActivity
         }
     }
 
-    public void setLiveTvId(String id) {
-        liveTvId = id;
+    public void setMainStreamType(String type) {
+        mainStreamType = type;
     }
 
     public void playStream(String url, Context context, String vType) {
@@ -1143,9 +1143,9 @@ public class TvDetailsActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 showLiveLayout();
-                // liveTvId is passed as the stream type, so it must hold a type string such as
+                // mainStreamType is passed as the stream type, so it must hold a type string such as
                 // "hls" for live playback to be routed correctly.
-                openStream(mainStreamUrl, liveTvId, TvDetailsActivity.this);
+                openStream(mainStreamUrl, mainStreamType, TvDetailsActivity.this);
                 watchStatusText.setText(getString(R.string.watching_on) + " " + getString(R.string.app_name));
                 watchLiveText.setVisibility(View.GONE);
                 timeText.setText(currentProgramTime);

@@ -73,9 +73,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
 
         // A new child adapter and layout manager are built on every bind, so a recycled row never
         // shows the previous group's items.
-        HomeMediaAdapter ga = new HomeMediaAdapter(context, (genre.getMovies()));
+        HomeMediaAdapter moviesAdapter = new HomeMediaAdapter(context, genre.getMovies());
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        holder.recyclerView.setAdapter(ga);
+        holder.recyclerView.setAdapter(moviesAdapter);
         // The button and the surrounding layout open the same screen with identical extras; a
         // change to one handler should be mirrored in the other.
         holder.moreButton.setOnClickListener(new View.OnClickListener() {

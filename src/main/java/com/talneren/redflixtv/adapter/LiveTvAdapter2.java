@@ -63,7 +63,7 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
             holder.name.setText(channel.getName());
 
             Picasso.get()
-                    .load((channel.getThumbnail()))
+                    .load(channel.getThumbnail())
                     .into(holder.image);
         } else {
             holder.name.setText(null);
@@ -113,7 +113,7 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
                         return;
                     Intent i = new Intent(context,TvDetailsActivity.class);
                     i.putExtra("vType", "tv");
-                    i.putExtra("id",(channels.get(getAdapterPosition())).getId());
+                    i.putExtra("id",channels.get(getAdapterPosition()).getId());
                     context.startActivity(i);
                 }
             });

@@ -43,12 +43,12 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter<LiveTvCategoryAd
         if(category!=null) {
             holder.title.setText(category.getTitle());
 
-            LinearLayoutManager linearLayoutResentManager = new LinearLayoutManager(context);
-            linearLayoutResentManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             // A new adapter is built per bind, so recycled rows never keep an earlier category's
             // channels.
             LiveTvAdapter liveTvAdapter=new LiveTvAdapter(context, category.getChannels());
-            holder.recyclerView.setLayoutManager(linearLayoutResentManager);
+            holder.recyclerView.setLayoutManager(layoutManager);
             holder.recyclerView.setAdapter(liveTvAdapter);
             // setHasFixedSize tells the inner list that its own size does not depend on its
             // contents.

@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Lists a channel's streams by label. The first is the main stream: when it is bound, its URL goes
- * to the listener's onUrlSelected and its type to the screen's live TV id, the type "watch live"
- * plays the main stream with.
+ * to the listener's onUrlSelected and its type to the screen's main stream type, the type "watch
+ * live" plays the main stream with.
  */
 public class ServerAdapter2 extends RecyclerView.Adapter<ServerAdapter2.ServerViewHolder> {
 
@@ -63,7 +63,7 @@ public class ServerAdapter2 extends RecyclerView.Adapter<ServerAdapter2.ServerVi
         holder.nameText.setText(item.getTitle());
         if (position == 0) {
             listener.onUrlSelected(item.getUrl());
-            ((TvDetailsActivity) context).setLiveTvId(item.getFileType());
+            ((TvDetailsActivity) context).setMainStreamType(item.getFileType());
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
