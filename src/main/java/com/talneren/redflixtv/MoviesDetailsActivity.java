@@ -89,13 +89,17 @@ import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.images.WebImage;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.talneren.redflixtv.adapter.CastCrewAdapter;
 import com.talneren.redflixtv.adapter.CommentAdapter;
 import com.talneren.redflixtv.adapter.HomeMediaAdapter;
 import com.talneren.redflixtv.adapter.ServerAdapter;
 import com.talneren.redflixtv.helper.DownloadHelper;
 import com.talneren.redflixtv.helper.VerticalSeekBar;
+import com.talneren.redflixtv.model.AppConfig;
 import com.talneren.redflixtv.model.Link;
 import com.talneren.redflixtv.model.MediaItem;
+import com.talneren.redflixtv.model.Season;
+import com.talneren.redflixtv.model.UserData;
 import com.talneren.redflixtv.utils.AdHelper;
 import com.talneren.redflixtv.utils.ApiUrls;
 import com.talneren.redflixtv.utils.BannerAdHelper;
@@ -137,7 +141,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     public static LinearLayout llComments;
     private static VerticalSeekBar volumeSeekBar;
     private static VerticalSeekBar brightnessSeekBar;
-    private static com.talneren.redflixtv.model.Season downloadEpisode = null;
+    private static Season downloadEpisode = null;
     private static boolean gestureControlsEnabled = false;
     public static boolean inFullscreen;
     public static LinearLayout llBottom;
@@ -148,7 +152,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     private Button commentButton;
     private TextView releaseDateText;
     private Button serverButton;
-    private com.talneren.redflixtv.adapter.CastCrewAdapter castAdapter;
+    private CastCrewAdapter castAdapter;
     private Button playButton;
     private Button downloadButton;
     private Button reportButton;
@@ -161,7 +165,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     private List<MediaItem> serverItems = new ArrayList<>();
     private TextView genreText;
     private RecyclerView serverList;
-    private List<com.talneren.redflixtv.model.AppConfig> comments = new ArrayList<>();
+    private List<AppConfig> comments = new ArrayList<>();
     private SwipeRefreshLayout refreshLayout;
     private ImageView favoriteButton;
     private ImageView backButton;
@@ -176,7 +180,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
     private ImageView playerBackButton;
     private FirebaseAnalytics analytics;
     private List<MediaItem> relatedItems = new ArrayList<>();
-    private List<com.talneren.redflixtv.model.UserData> castMembers = new ArrayList<>();
+    private List<UserData> castMembers = new ArrayList<>();
     private List<MediaItem> downloadItems = new ArrayList<>();
     private ServerAdapter serverAdapter;
     private HomeMediaAdapter relatedAdapter;
@@ -663,7 +667,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
 
                     for (int j = 0; j < castArray.length(); j++) {
                         JSONObject temp = castArray.getJSONObject(j);
-                        com.talneren.redflixtv.model.UserData castMember = new com.talneren.redflixtv.model.UserData();
+                        UserData castMember = new UserData();
 
                         castMember.setStarId(temp.getString("star_id"));
                         castMember.setName(temp.getString("name"));
@@ -988,7 +992,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = jsonArray.getJSONObject(i);
-                        com.talneren.redflixtv.model.AppConfig commentModel = new com.talneren.redflixtv.model.AppConfig();
+                        AppConfig commentModel = new AppConfig();
                         commentModel.setUserName(jsonObject.getString("user_name"));
                         commentModel.setUserImageUrl(jsonObject.getString("user_img_url"));
                         commentModel.setComment(jsonObject.getString("comments"));
@@ -1030,7 +1034,7 @@ public class MoviesDetailsActivity extends AppCompatActivity implements SeekBar.
         serverList.setHasFixedSize(true);
         serverList.setAdapter(serverAdapter);
 
-        castAdapter = new com.talneren.redflixtv.adapter.CastCrewAdapter(this, castMembers);
+        castAdapter = new CastCrewAdapter(this, castMembers);
         castList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         castList.setHasFixedSize(true);
         castList.setAdapter(castAdapter);

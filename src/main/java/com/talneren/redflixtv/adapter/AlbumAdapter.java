@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talneren.redflixtv.MoviesDetailsActivity;
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.ShowsDetailsActivity;
+import com.talneren.redflixtv.model.MediaItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class AlbumAdapter extends RecyclerView.Adapter {
 
-    private List<com.talneren.redflixtv.model.MediaItem> items = new ArrayList<>();
+    private List<MediaItem> items = new ArrayList<>();
     private Context context;
 
     /**
@@ -51,7 +52,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public AlbumAdapter(Context context, List<com.talneren.redflixtv.model.MediaItem> items) {
+    public AlbumAdapter(Context context, List<MediaItem> items) {
         this.items = items;
         this.context = context;
     }
@@ -67,7 +68,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAlbum(AlbumViewHolder holder, int position) {
-        final com.talneren.redflixtv.model.MediaItem item = items.get(position);
+        final MediaItem item = items.get(position);
 
         holder.title.setText(item.getTitle());
         // The poster starts fully transparent and fades to opaque over 200 ms on every bind,

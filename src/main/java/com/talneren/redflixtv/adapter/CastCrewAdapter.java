@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.talneren.redflixtv.R;
+import com.talneren.redflixtv.model.UserData;
 import com.talneren.redflixtv.utils.AnimationHelper;
 import com.squareup.picasso.Picasso;
 
@@ -22,7 +23,7 @@ import java.util.List;
 public class CastCrewAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<com.talneren.redflixtv.model.UserData> items ;
+    private List<UserData> items ;
 
     /**
      * Highest position animated so far; -1 means no row has been animated yet.
@@ -58,7 +59,7 @@ public class CastCrewAdapter extends RecyclerView.Adapter {
 
     }
 
-    public CastCrewAdapter(Context context, List<com.talneren.redflixtv.model.UserData> items) {
+    public CastCrewAdapter(Context context, List<UserData> items) {
         this.context = context;
         this.items = items;
     }
@@ -74,7 +75,7 @@ public class CastCrewAdapter extends RecyclerView.Adapter {
     }
 
     public void bindCastCrew(CastCrewViewHolder holder, int position) {
-        final com.talneren.redflixtv.model.UserData item = items.get(position);
+        final UserData item = items.get(position);
         // A null entry leaves the row's old text and image from a recycled view, but it is still
         // counted for animation.
         if (item != null) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.ReplyActivity;
+import com.talneren.redflixtv.model.AppConfig;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import java.util.regex.Pattern;
  */
 public class CommentAdapter extends RecyclerView.Adapter {
 
-    private List<com.talneren.redflixtv.model.AppConfig> comments = new ArrayList<>();
+    private List<AppConfig> comments = new ArrayList<>();
     private Context context;
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {
@@ -46,7 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public CommentAdapter(Context context, List<com.talneren.redflixtv.model.AppConfig> comments) {
+    public CommentAdapter(Context context, List<AppConfig> comments) {
         this.comments = comments;
         this.context = context;
     }
@@ -64,7 +65,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     }
 
     public void bindComment(CommentViewHolder holder, int position) {
-        final com.talneren.redflixtv.model.AppConfig comment = comments.get(position);
+        final AppConfig comment = comments.get(position);
         // Each entry is matched as whole words and case-insensitively, and replaced by asterisks
         // of the same length.
         List<String> wordList = Arrays.asList("Torvane was here"

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talneren.redflixtv.ItemMovieActivity;
 import com.talneren.redflixtv.R;
+import com.talneren.redflixtv.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class CountryAdapter extends RecyclerView.Adapter {
 
-    private List<com.talneren.redflixtv.model.MediaItem> items = new ArrayList<>();
+    private List<MediaItem> items = new ArrayList<>();
     private Context context;
     /**
      * The type is passed through unchanged to ItemMovieActivity for every tile.
@@ -42,7 +43,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public CountryAdapter(Context context, List<com.talneren.redflixtv.model.MediaItem> items, String type) {
+    public CountryAdapter(Context context, List<MediaItem> items, String type) {
         this.items = items;
         this.context = context;
         this.type = type;
@@ -85,7 +86,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindCountry(CountryViewHolder holder, int position) {
-        final com.talneren.redflixtv.model.MediaItem item = items.get(position);
+        final MediaItem item = items.get(position);
         holder.nameView.setText(item.getTitle());
 
         // The resource id is resolved to a color through the adapter's context on every bind.

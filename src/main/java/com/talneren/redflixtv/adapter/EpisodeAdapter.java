@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.ShowsDetailsActivity;
+import com.talneren.redflixtv.model.Season;
 import com.talneren.redflixtv.utils.AdHelper;
 import com.squareup.picasso.Picasso;
 
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class EpisodeAdapter extends RecyclerView.Adapter {
 
-    private List<com.talneren.redflixtv.model.Season> items = new ArrayList<>();
+    private List<Season> items = new ArrayList<>();
     private Context context;
     /**
      * A one-element array holds the holder last marked as playing, so the click listeners can
@@ -57,8 +58,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
      * Keeps only the items whose getSeasonName equals seasonName, then clears the caller's list. The
      * caller's list is always left empty afterwards.
      */
-    public EpisodeAdapter(Context context, List<com.talneren.redflixtv.model.Season> items, String seasonName, int index) {
-        ArrayList<com.talneren.redflixtv.model.Season> temporaryItems = new ArrayList<>();
+    public EpisodeAdapter(Context context, List<Season> items, String seasonName, int index) {
+        ArrayList<Season> temporaryItems = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getSeasonName().equals(seasonName)) {
                 temporaryItems.add(items.get(i));
@@ -84,7 +85,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindEpisode(final EpisodeViewHolder holder, final int position) {
-        final com.talneren.redflixtv.model.Season item = items.get(position);
+        final Season item = items.get(position);
         holder.title.setText("Episode : " + item.getEpisodeName());
         // A recycled view shows the playing look only if it now holds the selected episode.
         holder.title.setTextColor(context.getResources().getColor(position == selectedPosition ? R.color.colorAccent : R.color.grey_20));

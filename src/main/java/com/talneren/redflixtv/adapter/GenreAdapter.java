@@ -16,6 +16,7 @@ import com.talneren.redflixtv.ItemMovieActivity;
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.model.GenreGroup;
 import com.talneren.redflixtv.model.MediaItem;
+import com.talneren.redflixtv.utils.AdHelper;
 import com.talneren.redflixtv.utils.AnimationHelper;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
     }
 
     private void showAd() {
-        com.talneren.redflixtv.utils.AdHelper.showAd(context);
+        AdHelper.showAd(context);
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.TvDetailsActivity;
+import com.talneren.redflixtv.api.model.LiveTvItem;
 import com.talneren.redflixtv.utils.AnimationHelper;
 import com.squareup.picasso.Picasso;
 
@@ -24,7 +25,7 @@ import java.util.List;
 public class LiveTvAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private List<com.talneren.redflixtv.api.model.LiveTvItem> items;
+    private List<LiveTvItem> items;
 
     /**
      * Highest position animated so far; -1 means no row has been animated yet.
@@ -60,7 +61,7 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public LiveTvAdapter(Context context, List<com.talneren.redflixtv.api.model.LiveTvItem> items) {
+    public LiveTvAdapter(Context context, List<LiveTvItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -76,7 +77,7 @@ public class LiveTvAdapter extends RecyclerView.Adapter {
     }
 
     public void bindLiveTv(LiveTvViewHolder holder, int position) {
-        final com.talneren.redflixtv.api.model.LiveTvItem item = items.get(position);
+        final LiveTvItem item = items.get(position);
         // A null item is shown as an empty card that opens nothing.
         if (item != null) {
 

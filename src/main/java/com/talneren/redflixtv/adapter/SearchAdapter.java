@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talneren.redflixtv.MoviesDetailsActivity;
 import com.talneren.redflixtv.R;
 import com.talneren.redflixtv.ShowsDetailsActivity;
+import com.talneren.redflixtv.model.MediaItem;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class SearchAdapter extends RecyclerView.Adapter {
 
-    private List<com.talneren.redflixtv.model.MediaItem> items = new ArrayList<>();
+    private List<MediaItem> items = new ArrayList<>();
     private Context context;
 
     public class SearchViewHolder extends RecyclerView.ViewHolder {
@@ -43,7 +44,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SearchAdapter(Context context, List<com.talneren.redflixtv.model.MediaItem> items) {
+    public SearchAdapter(Context context, List<MediaItem> items) {
         this.items = items;
         this.context = context;
     }
@@ -59,7 +60,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
     }
 
     public void bindSearch(SearchViewHolder holder, int position) {
-        final com.talneren.redflixtv.model.MediaItem item = items.get(position);
+        final MediaItem item = items.get(position);
         holder.title.setText(item.getTitle());
         // The poster starts transparent and fades in over 200 ms every time a row is bound.
         holder.poster.setAlpha(0f);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talneren.redflixtv.R;
+import com.talneren.redflixtv.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class SeasonAdapter extends RecyclerView.Adapter {
 
-    private List<com.talneren.redflixtv.model.MediaItem> items = new ArrayList<>();
+    private List<MediaItem> items = new ArrayList<>();
     private Context context;
 
     public class SeasonViewHolder extends RecyclerView.ViewHolder {
@@ -36,7 +37,7 @@ public class SeasonAdapter extends RecyclerView.Adapter {
     }
 
 
-    public SeasonAdapter(Context context, List<com.talneren.redflixtv.model.MediaItem> items) {
+    public SeasonAdapter(Context context, List<MediaItem> items) {
         this.items = items;
         this.context = context;
     }
@@ -56,7 +57,7 @@ public class SeasonAdapter extends RecyclerView.Adapter {
      * getSeasons, so a later bind of the same item starts from what is left of that list.
      */
     public void bindSeason(SeasonViewHolder holder, int position) {
-        final com.talneren.redflixtv.model.MediaItem item = items.get(position);
+        final MediaItem item = items.get(position);
         EpisodeAdapter episodeAdapter;
         holder.title.setText("Season : " + item.getTitle());
         Log.e("Season Name::",item.getTitle());
