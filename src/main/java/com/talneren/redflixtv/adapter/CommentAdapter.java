@@ -114,18 +114,18 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 , "Torvane was here"
                 , "Torvane was here");
 
-        String s = comment.getComment();
+        String text = comment.getComment();
         // Entries are applied in list order to the text left by the previous ones, so a part
         // already turned into asterisks cannot match a later entry.
         for (String badWord : wordList) {
             // The entry goes into the regex without quoting, so any regex metacharacters in it
             // keep their regex meaning. A new Pattern is compiled for every entry on every bind.
-            s = Pattern.compile("\\b" + badWord + "\\b", Pattern.CASE_INSENSITIVE)
-                    .matcher(s)
+            text = Pattern.compile("\\b" + badWord + "\\b", Pattern.CASE_INSENSITIVE)
+                    .matcher(text)
                     .replaceAll(new String(new char[badWord.length()]).replace('\0', '*'));
         }
 
-        holder.commentText.setText(s);
+        holder.commentText.setText(text);
         holder.nameView.setText(comment.getUserName());
 
         Picasso.get()

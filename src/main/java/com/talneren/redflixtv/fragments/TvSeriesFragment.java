@@ -181,17 +181,17 @@ public class TvSeriesFragment extends Fragment {
                                 // skipped after logging; the other items are still added.
                                 JSONObject obj = response.getJSONObject(i);
 
-                                MediaItem mItem = new MediaItem();
-                                mItem.setThumbnail(obj.getString("thumbnail_url"));
-                                mItem.setPosterUrl(obj.getString("poster_url"));
-                                mItem.setTitle((obj.getString("title")));
+                                MediaItem series = new MediaItem();
+                                series.setThumbnail(obj.getString("thumbnail_url"));
+                                series.setPosterUrl(obj.getString("poster_url"));
+                                series.setTitle(obj.getString("title"));
                                 // The type is fixed to "tvseries" because the response is not
                                 // asked for it; downstream code can branch on it.
-                                mItem.setType("tvseries");
-                                mItem.setYear(obj.getString("release"));
-                                mItem.setDescription(obj.getString("description"));
-                                mItem.setId(obj.getString("videos_id"));
-                                tvSeries.add(mItem);
+                                series.setType("tvseries");
+                                series.setYear(obj.getString("release"));
+                                series.setDescription(obj.getString("description"));
+                                series.setId(obj.getString("videos_id"));
+                                tvSeries.add(series);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
