@@ -160,7 +160,7 @@ public class ShowsDetailsActivity extends AppCompatActivity implements SeekBar.O
 	private SwipeRefreshLayout refreshLayout;
 	private int originalHeight;
 	private boolean castSessionActive;
-	private int selectedIndex,savedVolume;
+	private int savedVolume;
 	private String mediaUrl, thumbnailUrl, title,showName, mediaSeasonName, mediaEpisodeName;
 	private String contentType = "";
 	private String videoId = "";
